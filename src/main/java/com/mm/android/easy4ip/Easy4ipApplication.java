@@ -1,0 +1,21 @@
+package com.mm.android.easy4ip;
+
+import android.app.Application;
+
+/**
+ * The application: sets up what the screens and loaders need.
+ */
+public class Easy4ipApplication extends Application {
+
+    private static Easy4ipApplication instance;
+
+    public static Easy4ipApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
