@@ -1,5 +1,11 @@
 package com.mm.android.service;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 /**
  * Stand-in for the cloud account, record, alarm and device-command client: it keeps the cloud's
  * state in memory and computes its answers from what was put in. Tests seed it through its own
@@ -11,5 +17,72 @@ public class RemoteAlarmClient {
 
     public static RemoteAlarmClient getInstance() {
         return INSTANCE;
+    }
+
+    // Abilities of each device channel ("PTZ", "LiveShare", "AudioTalk"), by "sn/channel".
+    private final Map<String, Set<String>> channelAbilities = new HashMap<>();
+    // The last PTZ operation sent to each channel, by "sn/channel".
+    private final Map<String, String> ptzOperations = new HashMap<>();
+    // Live shares by id.
+    private final Map<Long, LiveShare> liveShares = new HashMap<>();
+    private long nextShareId = 1;
+
+    public synchronized void setChannelAbilities(String sn, int channel, String... abilities) {
+        channelAbilities.put(sn + "/" + channel, new HashSet<>(Arrays.asList(abilities)));
+    }
+
+    /** A copy of the channel's abilities; none for a channel the cloud does not know. */
+    public synchronized Set<String> getChannelAbilities(String sn, int channel) {
+        Set<String> abilities = channelAbilities.get(sn + "/" + channel);
+        return abilities == null ? new HashSet<String>() : new HashSet<>(abilities);
+    }
+
+    public synchronized void controlPtz(String sn, int channel, String operation) {
+        ptzOperations.put(sn + "/" + channel, operation);
+    }
+
+    public synchronized String getPtzOperation(String sn, int channel) {
+        return ptzOperations.get(sn + "/" + channel);
+    }
+
+    /** The channel's share that has not ended, or null. */
+    public synchronized LiveShare getLiveShare(String sn, int channel) {
+        for (LiveShare share : liveShares.values()) {
+            if (share.getDeviceSN().equals(sn) && share.getChannel() == channel
+                    && share.getEndTime() > System.currentTimeMillis()) {
+                return share;
+            }
+        }
+        return null;
+    }
+
+    public synchronized LiveShare getLiveShareById(long id) {
+        return liveShares.get(id);
+    }
+
+    /** Shares the channel until endTime, in place of a share it had. */
+    public synchronized LiveShare createLiveShare(String sn, int channel, long endTime) {
+        LiveShare old = getLiveShare(sn, channel);
+        if (old != null) {
+            liveShares.remove(old.getId());
+        }
+        long id = nextShareId++;
+        LiveShare share = new LiveShare(id, sn, channel, "https://example.com/live/" + id, endTime);
+        liveShares.put(id, share);
+        return share;
+    }
+
+    /** false for a share that does not exist or an end that is past. */
+    public synchronized boolean setLiveShareEndTime(long id, long endTime) {
+        LiveShare share = liveShares.get(id);
+        if (share == null || endTime <= System.currentTimeMillis()) {
+            return false;
+        }
+        share.setEndTime(endTime);
+        return true;
+    }
+
+    public synchronized boolean closeLiveShare(long id) {
+        return liveShares.remove(id) != null;
     }
 }

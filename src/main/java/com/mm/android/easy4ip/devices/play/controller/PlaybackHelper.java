@@ -1,0 +1,37 @@
+package com.mm.android.easy4ip.devices.play.controller;
+
+import android.os.Message;
+
+import com.mm.android.easy4ip.devices.play.view.PlayView;
+import com.mm.android.player.PlayerCore;
+
+import java.util.HashMap;
+
+/**
+ * The device's records of a day on the timeline.
+ */
+public class PlaybackHelper {
+    private final PlayerCore playerCore;
+    private final PlayView view;
+    private final PlaybackController controller;
+
+    public PlaybackHelper(PlayerCore playerCore, PlayView view, PlaybackController controller) {
+        this.playerCore = playerCore;
+        this.view = view;
+        this.controller = controller;
+    }
+
+    public void queryRecords(String date) {
+    }
+
+    public void onRecordsLoaded(Message msg) {
+    }
+
+    public HashMap<String, int[]> queryRecordDays(String month, String sn, int channel) throws Exception {
+        return new HashMap<>();
+    }
+
+    public boolean isPlayBarHidden() {
+        return false;
+    }
+}
