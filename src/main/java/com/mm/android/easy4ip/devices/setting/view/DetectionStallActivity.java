@@ -19,7 +19,7 @@ import com.mm.android.easy4ip.devices.setting.model.SensitivityPresenter;
 import com.mm.android.logic.utility.DeviceConfigUtils;
 import com.mm.android.mobilecommon.entity.things.ThingsInfo;
 import com.mm.android.mobilecommon.utils.Logger;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.common.title.CommonTitle;
 import com.mm.android.smartSignal.R;
 import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 
@@ -147,7 +147,7 @@ public class DetectionStallActivity extends TitleBaseActivity implements View.On
     }
 
     @Override
-    public void onTitleClick(int id) {
+    public void onCommonTitleClick(int id) {
         switch (id) {
             // Id 0 is back and id 2 is save. Leaving with an unsaved change asks for confirmation
             // first.
