@@ -2,6 +2,8 @@ package com.mm.android.easy4ip;
 
 import android.app.Application;
 
+import com.mm.android.logic.db.DBHelper;
+
 /**
  * The application: sets up what the screens and loaders need.
  */
@@ -17,5 +19,6 @@ public class Easy4ipApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        DBHelper.init(this);
     }
 }

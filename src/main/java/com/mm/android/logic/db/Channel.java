@@ -1,0 +1,39 @@
+package com.mm.android.logic.db;
+
+import java.io.Serializable;
+
+/**
+ * One video channel of a device, numbered from 0.
+ */
+public class Channel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String deviceSN;
+    private int num;
+    private String name;
+
+    public String getDeviceSN() {
+        return deviceSN;
+    }
+
+    public void setDeviceSN(String deviceSN) {
+        this.deviceSN = deviceSN;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

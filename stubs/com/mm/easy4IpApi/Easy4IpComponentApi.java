@@ -1,0 +1,236 @@
+package com.mm.easy4IpApi;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Stand-in for the cloud service's native API (JSON in, JSON out). It keeps the cloud's alarms in
+ * memory and really pages, filters, orders and removes them. Every reply is a JSON object whose
+ * "code" is 20000 on success; a refused request answers its error code and a "desc".
+ * Tests seed it through its own methods; production code never does.
+ */
+public class Easy4IpComponentApi {
+
+    public static final int SUCCESS = 20000;
+    /** A request that lacks a field or holds a value out of range. */
+    public static final int ERROR_PARAMETER = 20001;
+    /** An alarm id the cloud does not hold. */
+    public static final int ERROR_NOT_FOUND = 20002;
+    /** Every request after signOut, until signIn. */
+    public static final int ERROR_NOT_SIGNED_IN = 20003;
+
+    private static Easy4IpComponentApi instance = new Easy4IpComponentApi();
+
+    public static synchronized Easy4IpComponentApi instance() {
+        return instance;
+    }
+
+    /**
+     * Forgets everything the cloud holds and signs in again.
+     */
+    public static synchronized void reset() {
+        instance = new Easy4IpComponentApi();
+    }
+
+    private static class Alarm {
+        long id;
+        String deviceId;
+        /** null for an alarm of the device itself. */
+        String apId;
+        String apType;
+        String type;
+        /** UTC seconds. */
+        long time;
+    }
+
+    private final List<Alarm> alarms = new ArrayList<>();
+    private long nextAlarmId = 1;
+    private boolean signedIn = true;
+
+    public synchronized void signIn() {
+        signedIn = true;
+    }
+
+    public synchronized void signOut() {
+        signedIn = false;
+    }
+
+    /**
+     * A new alarm of the device, at time (UTC seconds); returns the id the cloud gave it. Ids
+     * rise with each alarm.
+     */
+    public synchronized long addAlarm(String deviceId, String type, long time) {
+        return addAlarm(deviceId, null, null, type, time);
+    }
+
+    /**
+     * A new alarm of accessory apId of gateway gatewayId; returns its id.
+     */
+    public synchronized long addAccessoryAlarm(String gatewayId, String apId, String apType, String type, long time) {
+        return addAlarm(gatewayId, apId, apType, type, time);
+    }
+
+    private long addAlarm(String deviceId, String apId, String apType, String type, long time) {
+        Alarm alarm = new Alarm();
+        alarm.id = nextAlarmId++;
+        alarm.deviceId = deviceId;
+        alarm.apId = apId;
+        alarm.apType = apType;
+        alarm.type = type;
+        alarm.time = time;
+        alarms.add(alarm);
+        return alarm.id;
+    }
+
+    /**
+     * Page PageNum (from 0) of NumsPerPage alarms of every device and accessory, newest (largest
+     * id) first: {"code":20000,"alarms":[...]}.
+     */
+    public synchronized String GetLastAlarm(String json) {
+        if (!signedIn) {
+            return error(ERROR_NOT_SIGNED_IN);
+        }
+        try {
+            JSONObject request = new JSONObject(json);
+            int pageNum = request.getInt("PageNum");
+            int pageSize = request.getInt("NumsPerPage");
+            if (pageNum < 0 || pageSize <= 0) {
+                return error(ERROR_PARAMETER);
+            }
+            List<Alarm> sorted = sorted(alarms, true);
+            int from = Math.min(sorted.size(), pageNum * pageSize);
+            int to = Math.min(sorted.size(), from + pageSize);
+            return reply(sorted.subList(from, to));
+        } catch (JSONException e) {
+            return error(ERROR_PARAMETER);
+        }
+    }
+
+    /**
+     * Up to count alarms of the device itself (not of its accessories) with a time from beginTime
+     * to endTime (UTC seconds, both included), ordered by id as order says ("ASC" or "DESC").
+     * An id above 0 continues after that alarm: smaller ids for DESC, larger for ASC.
+     */
+    public synchronized String GetRangeAlarm(String json) {
+        if (!signedIn) {
+            return error(ERROR_NOT_SIGNED_IN);
+        }
+        try {
+            JSONObject request = new JSONObject(json);
+            String deviceId = request.getString("deviceId");
+            long id = request.getLong("id");
+            int count = request.getInt("count");
+            long beginTime = request.getLong("beginTime");
+            long endTime = request.getLong("endTime");
+            boolean desc = !"ASC".equalsIgnoreCase(request.optString("order", "DESC"));
+            if (count <= 0 || beginTime > endTime) {
+                return error(ERROR_PARAMETER);
+            }
+            List<Alarm> found = new ArrayList<>();
+            for (Alarm alarm : sorted(alarms, desc)) {
+                if (alarm.apId != null || !deviceId.equals(alarm.deviceId)
+                        || alarm.time < beginTime || alarm.time > endTime) {
+                    continue;
+                }
+                if (id > 0 && (desc ? alarm.id >= id : alarm.id <= id)) {
+                    continue;
+                }
+                found.add(alarm);
+                if (found.size() == count) {
+                    break;
+                }
+            }
+            return reply(found);
+        } catch (JSONException e) {
+            return error(ERROR_PARAMETER);
+        }
+    }
+
+    /**
+     * Removes the alarms of IDArray. If one of them is not held, nothing is removed and the
+     * request is refused with ERROR_NOT_FOUND.
+     */
+    public synchronized String RemoveAlarm(String json) {
+        if (!signedIn) {
+            return error(ERROR_NOT_SIGNED_IN);
+        }
+        try {
+            JSONArray ids = new JSONObject(json).getJSONArray("IDArray");
+            List<Long> toRemove = new ArrayList<>();
+            for (int i = 0; i < ids.length(); i++) {
+                toRemove.add(ids.getLong(i));
+            }
+            for (Long id : toRemove) {
+                if (find(id) == null) {
+                    return error(ERROR_NOT_FOUND);
+                }
+            }
+            Iterator<Alarm> iterator = alarms.iterator();
+            while (iterator.hasNext()) {
+                if (toRemove.contains(iterator.next().id)) {
+                    iterator.remove();
+                }
+            }
+            return reply(null);
+        } catch (JSONException e) {
+            return error(ERROR_PARAMETER);
+        }
+    }
+
+    private Alarm find(long id) {
+        for (Alarm alarm : alarms) {
+            if (alarm.id == id) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    private static List<Alarm> sorted(List<Alarm> alarms, final boolean desc) {
+        List<Alarm> sorted = new ArrayList<>(alarms);
+        Collections.sort(sorted, new Comparator<Alarm>() {
+            @Override
+            public int compare(Alarm a, Alarm b) {
+                return desc ? Long.compare(b.id, a.id) : Long.compare(a.id, b.id);
+            }
+        });
+        return sorted;
+    }
+
+    private static String reply(List<Alarm> alarms) {
+        try {
+            JSONObject reply = new JSONObject();
+            reply.put("code", SUCCESS);
+            if (alarms != null) {
+                JSONArray array = new JSONArray();
+                for (Alarm alarm : alarms) {
+                    JSONObject item = new JSONObject();
+                    item.put("id", alarm.id);
+                    item.put("deviceId", alarm.deviceId);
+                    if (alarm.apId != null) {
+                        item.put("apId", alarm.apId);
+                        item.put("apType", alarm.apType);
+                    }
+                    item.put("type", alarm.type);
+                    item.put("time", alarm.time);
+                    array.put(item);
+                }
+                reply.put("alarms", array);
+            }
+            return reply.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String error(int code) {
+        return "{\"code\":" + code + ",\"desc\":\"refused: " + code + "\"}";
+    }
+}
