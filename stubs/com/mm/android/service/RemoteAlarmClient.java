@@ -1,6 +1,7 @@
 package com.mm.android.service;
 
 import com.mm.android.mobilecommon.entity.alarm.AlarmRecord;
+import com.mm.android.mobilecommon.entity.things.ThingsInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
 import java.util.ArrayList;
@@ -21,6 +22,58 @@ public class RemoteAlarmClient {
 
     public static RemoteAlarmClient getInstance() {
         return INSTANCE;
+    }
+
+    // Detect settings of each device channel, by "sn/channel".
+    private final Map<String, ThingsInfo> detectSettings = new HashMap<>();
+
+    /**
+     * A copy of the channel's detect settings; fails for a channel the cloud holds none for.
+     */
+    public synchronized ThingsInfo getDetectSettings(String sn, String channel) {
+        ThingsInfo info = detectSettings.get(sn + "/" + channel);
+        if (info == null) {
+            throw new IllegalArgumentException("no detect settings for " + sn + "/" + channel);
+        }
+        ThingsInfo copy = new ThingsInfo();
+        copy.setSensitivity(info.getSensitivity());
+        copy.setScore(info.getScore());
+        copy.setSleepTime(info.getSleepTime());
+        return copy;
+    }
+
+    /**
+     * Motion detect: score 0 to 100, sleep time in seconds (0 or more); false and nothing stored
+     * otherwise.
+     */
+    public synchronized boolean setMotionDetect(String sn, String channel, int score, int sleepTime) {
+        if (score < 0 || score > 100 || sleepTime < 0) {
+            return false;
+        }
+        ThingsInfo info = detectSettingsOf(sn, channel);
+        info.setScore(score);
+        info.setSleepTime(sleepTime);
+        return true;
+    }
+
+    /**
+     * Mobile detect: sensitivity 1 to 6; false and nothing stored otherwise.
+     */
+    public synchronized boolean setMobileDetectSensitivity(String sn, String channel, int sensitivity) {
+        if (sensitivity < 1 || sensitivity > 6) {
+            return false;
+        }
+        detectSettingsOf(sn, channel).setSensitivity(sensitivity);
+        return true;
+    }
+
+    private ThingsInfo detectSettingsOf(String sn, String channel) {
+        ThingsInfo info = detectSettings.get(sn + "/" + channel);
+        if (info == null) {
+            info = new ThingsInfo();
+            detectSettings.put(sn + "/" + channel, info);
+        }
+        return info;
     }
 
     // ---- accessory alarms ----
