@@ -45,6 +45,27 @@ public class BaseActivity extends FragmentActivity {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
+    public void toast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void toastMessage(String message) {
+        toast(message);
+    }
+
+    /** duration: Toast.LENGTH_SHORT or Toast.LENGTH_LONG. */
+    public void toastWithDuration(int resId, int duration) {
+        Toast.makeText(this, resId, duration).show();
+    }
+
+    public void toastMessageWithDuration(String message, int duration) {
+        Toast.makeText(this, message, duration).show();
+    }
+
+    public void showProgressDialog(int resId, boolean cancelable) {
+        showProgressDialog(getString(resId), cancelable);
+    }
+
     public void showProgressDialog(String message, boolean cancelable) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);

@@ -12,6 +12,7 @@ public class Channel implements Serializable {
     private String deviceSN;
     private int num;
     private String name;
+    private boolean online;
 
     public String getDeviceSN() {
         return deviceSN;
@@ -35,5 +36,13 @@ public class Channel implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 }

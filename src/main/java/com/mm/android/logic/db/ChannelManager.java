@@ -27,6 +27,7 @@ public class ChannelManager {
         values.put("device_sn", channel.getDeviceSN());
         values.put("num", channel.getNum());
         values.put("name", channel.getName());
+        values.put("online", channel.isOnline() ? 1 : 0);
         db().insertWithOnConflict(DBHelper.TABLE_CHANNEL, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -47,6 +48,7 @@ public class ChannelManager {
             channel.setDeviceSN(cursor.getString(cursor.getColumnIndexOrThrow("device_sn")));
             channel.setNum(cursor.getInt(cursor.getColumnIndexOrThrow("num")));
             channel.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+            channel.setOnline(cursor.getInt(cursor.getColumnIndexOrThrow("online")) == 1);
             return channel;
         } finally {
             cursor.close();

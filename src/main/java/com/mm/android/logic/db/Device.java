@@ -21,6 +21,7 @@ public class Device implements Serializable {
     private int devPlatform;
     /** 1 when the device was shared with this account, 0 for its own devices. */
     private int isShared;
+    private boolean online;
 
     public String getSN() {
         return sn;
@@ -84,5 +85,13 @@ public class Device implements Serializable {
 
     public void setIsShared(int isShared) {
         this.isShared = isShared;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 }

@@ -40,6 +40,7 @@ public class DeviceDao {
         values.put("cover_path", device.getDevCoverPath());
         values.put("platform", device.getDevPlatform());
         values.put("is_shared", device.getIsShared());
+        values.put("online", device.isOnline() ? 1 : 0);
         db().insertWithOnConflict(DBHelper.TABLE_DEVICE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -103,6 +104,7 @@ public class DeviceDao {
                 device.setDevCoverPath(cursor.getString(cursor.getColumnIndexOrThrow("cover_path")));
                 device.setDevPlatform(cursor.getInt(cursor.getColumnIndexOrThrow("platform")));
                 device.setIsShared(cursor.getInt(cursor.getColumnIndexOrThrow("is_shared")));
+                device.setOnline(cursor.getInt(cursor.getColumnIndexOrThrow("online")) == 1);
                 devices.add(device);
             }
         } finally {

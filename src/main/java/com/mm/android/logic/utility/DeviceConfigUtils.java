@@ -26,4 +26,26 @@ public class DeviceConfigUtils {
     public static void saveSensitivity(String sn, int channelNum, int sensitivity) {
         prefs().edit().putInt("sensitivity_" + sn + "_" + channelNum, sensitivity).apply();
     }
+
+    /**
+     * Whether the channel's live view can be shared, as last loaded from the cloud; false before.
+     */
+    public static boolean isLiveSupported(String sn, int channelNum) {
+        return prefs().getBoolean("live_" + sn + "_" + channelNum, false);
+    }
+
+    public static void setLiveSupported(String sn, int channelNum, boolean supported) {
+        prefs().edit().putBoolean("live_" + sn + "_" + channelNum, supported).apply();
+    }
+
+    /**
+     * Whether the channel has PTZ, as last loaded from the cloud; false before.
+     */
+    public static boolean isPtzSupported(String sn, int channelNum) {
+        return prefs().getBoolean("ptz_" + sn + "_" + channelNum, false);
+    }
+
+    public static void setPtzSupported(String sn, int channelNum, boolean supported) {
+        prefs().edit().putBoolean("ptz_" + sn + "_" + channelNum, supported).apply();
+    }
 }

@@ -1,6 +1,7 @@
 package com.mm.android.easy4ip.share.views;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * A map of bounded size: putting an entry past the capacity drops the eldest one.
@@ -14,7 +15,7 @@ public class CLinkedHashMap<K, V> extends LinkedHashMap<K, V> {
     }
 
     @Override
-    protected boolean removeEldestEntry(Entry<K, V> eldest) {
+    protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
         return size() > capacity;
     }
 }

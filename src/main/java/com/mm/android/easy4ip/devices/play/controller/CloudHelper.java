@@ -3,6 +3,8 @@ package com.mm.android.easy4ip.devices.play.controller;
 import android.os.Message;
 
 import com.mm.android.easy4ip.devices.play.view.PlayView;
+import com.mm.android.easy4ip.share.AppConstant;
+import com.mm.android.logic.utility.CloudVideo;
 import com.mm.android.player.PlayerCore;
 
 /**
@@ -23,5 +25,11 @@ public class CloudHelper {
     }
 
     public void onCloudRecordsLoaded(Message msg) {
+    }
+
+    /** Plays the cloud video, in cloud mode. */
+    public void play(CloudVideo video) {
+        view.switchPlayMode(AppConstant.PLAY_MODE_CLOUD);
+        controller.play(video);
     }
 }

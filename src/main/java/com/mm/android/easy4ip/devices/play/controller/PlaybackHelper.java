@@ -3,6 +3,8 @@ package com.mm.android.easy4ip.devices.play.controller;
 import android.os.Message;
 
 import com.mm.android.easy4ip.devices.play.view.PlayView;
+import com.mm.android.easy4ip.share.AppConstant;
+import com.mm.android.logic.utility.CloudVideo;
 import com.mm.android.player.PlayerCore;
 
 import java.util.HashMap;
@@ -29,6 +31,14 @@ public class PlaybackHelper {
 
     public HashMap<String, int[]> queryRecordDays(String month, String sn, int channel) throws Exception {
         return new HashMap<>();
+    }
+
+    /** Plays the record; from the timeline under preview, playback mode comes first. */
+    public void play(CloudVideo video, boolean playback) {
+        if (!playback) {
+            view.switchPlayMode(AppConstant.PLAY_MODE_PLAYBACK);
+        }
+        controller.play(video);
     }
 
     public boolean isPlayBarHidden() {
