@@ -33,10 +33,11 @@ public class Easy4IpComponentApi {
     }
 
     /**
-     * Forgets everything the cloud holds and signs in again.
+     * Forgets everything the cloud holds and signs in again; returns the new instance.
      */
-    public static synchronized void reset() {
+    public static synchronized Easy4IpComponentApi reset() {
         instance = new Easy4IpComponentApi();
+        return instance;
     }
 
     private static class Alarm {

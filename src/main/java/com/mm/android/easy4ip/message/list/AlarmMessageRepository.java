@@ -3,7 +3,7 @@ package com.mm.android.easy4ip.message.list;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mm.android.business.RemoteAlarmClient;
+import com.mm.android.service.RemoteAlarmClient;
 import com.mm.android.easy4ip.message.utils.AlarmMessageUtils;
 import com.mm.android.logic.db.ApAlarmMessage;
 import com.mm.android.logic.db.ApAlarmMessageDao;
@@ -16,7 +16,7 @@ import com.mm.android.logic.db.GeneralAlarmMessage;
 import com.mm.android.logic.db.GeneralAlarmMessageDao;
 import com.mm.android.logic.utility.AlarmResponseParser;
 import com.mm.android.logic.utility.TimeUtils;
-import com.mm.android.common.request.RequestExecutor;
+import com.mm.android.common.util.RequestExecutor;
 import com.mm.android.mobilecommon.entity.alarm.AlarmRecord;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
