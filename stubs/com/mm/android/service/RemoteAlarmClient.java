@@ -12,4 +12,16 @@ public class RemoteAlarmClient {
     public static RemoteAlarmClient getInstance() {
         return INSTANCE;
     }
+
+    private static final RecordModule RECORD_MODULE = new RecordModule();
+
+    private static final UserModule USER_MODULE = new UserModule();
+
+    public static RecordModule getRecordModule() {
+        return RECORD_MODULE;
+    }
+
+    public static UserModule getUserModule() {
+        return USER_MODULE;
+    }
 }

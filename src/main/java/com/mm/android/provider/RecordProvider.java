@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
-import com.mm.android.api.RemoteAlarmClient;
+import com.mm.android.service.RemoteAlarmClient;
 import com.mm.android.api.record.IRecordProvider;
-import com.mm.android.common.executor.RequestExecutor;
+import com.mm.android.common.util.RequestExecutor;
 import com.mm.android.logic.buss.record.RecordFileQueryTask;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceDao;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.mm.android.api.RemoteAlarmClient;
+import com.mm.android.service.RemoteAlarmClient;
 import com.mm.android.api.user.IUserProvider;
 
 /**
