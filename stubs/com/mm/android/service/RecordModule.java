@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class RecordModule {
 
-    public static final int DEVICE_NOT_FOUND = 3001;
+    public static final int DEVICE_NOT_FOUND = 30003;
 
     private final Map<String, List<RecordInfo>> records = new HashMap<>();
 
@@ -130,7 +130,7 @@ public class RecordModule {
     private List<RecordInfo> recordsOf(String deviceId) throws BusinessException {
         List<RecordInfo> deviceRecords = records.get(deviceId);
         if (deviceRecords == null) {
-            throw new BusinessException(DEVICE_NOT_FOUND);
+            throw new BusinessException(DEVICE_NOT_FOUND, 0, "device " + deviceId + " unknown");
         }
         return deviceRecords;
     }
