@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for the cloud service's native API (JSON in, JSON out). It keeps the cloud's alarms in
- * memory and really pages, filters, orders and removes them. Every reply is a JSON object whose
+ * memory and really pages, filters, orders and removes them, and pages the system notices it
+ * holds. Every reply is a JSON object whose
  * "code" is 20000 on success; a refused request answers its error code and a "desc".
  * Tests seed it through its own methods; production code never does.
  */
@@ -50,7 +51,18 @@ public class Easy4IpComponentApi {
         long time;
     }
 
+    private static class Notice {
+        long id;
+        int type;
+        String title;
+        String content;
+        /** UTC seconds. */
+        long time;
+    }
+
     private final List<Alarm> alarms = new ArrayList<>();
+    private final List<Notice> notices = new ArrayList<>();
+    private long nextNoticeId = 1;
     private long nextAlarmId = 1;
     private boolean signedIn = true;
 
@@ -179,6 +191,67 @@ public class Easy4IpComponentApi {
                 }
             }
             return reply(null);
+        } catch (JSONException e) {
+            return error(ERROR_PARAMETER);
+        }
+    }
+
+    /**
+     * A new system notice of the type, at time (UTC seconds); returns its id. Ids rise with each
+     * notice.
+     */
+    public synchronized long addSystemNotice(int type, String title, String content, long time) {
+        Notice notice = new Notice();
+        notice.id = nextNoticeId++;
+        notice.type = type;
+        notice.title = title;
+        notice.content = content;
+        notice.time = time;
+        notices.add(notice);
+        return notice.id;
+    }
+
+    /**
+     * Page PageNum (from 0) of NumsPerPage notices of type Type, ordered by id as Order says
+     * ("ASC" or "DESC"): {"code":20000,"notices":[{"id","title","content","time"}...]}.
+     */
+    public synchronized String GetSystemNty(String json) {
+        if (!signedIn) {
+            return error(ERROR_NOT_SIGNED_IN);
+        }
+        try {
+            JSONObject request = new JSONObject(json);
+            int pageNum = request.getInt("PageNum");
+            int pageSize = request.getInt("NumsPerPage");
+            int type = request.getInt("Type");
+            final boolean desc = !"ASC".equalsIgnoreCase(request.optString("Order", "DESC"));
+            if (pageNum < 0 || pageSize <= 0) {
+                return error(ERROR_PARAMETER);
+            }
+            List<Notice> found = new ArrayList<>();
+            for (Notice notice : notices) {
+                if (notice.type == type) {
+                    found.add(notice);
+                }
+            }
+            Collections.sort(found, new Comparator<Notice>() {
+                @Override
+                public int compare(Notice a, Notice b) {
+                    return desc ? Long.compare(b.id, a.id) : Long.compare(a.id, b.id);
+                }
+            });
+            int from = Math.min(found.size(), pageNum * pageSize);
+            int to = Math.min(found.size(), from + pageSize);
+            JSONArray array = new JSONArray();
+            for (Notice notice : found.subList(from, to)) {
+                JSONObject item = new JSONObject();
+                item.put("id", notice.id);
+                item.put("title", notice.title);
+                item.put("content", notice.content);
+                item.put("time", notice.time);
+                array.put(item);
+            }
+            return new JSONObject().put("code", SUCCESS).put("notices", array).toString();
         } catch (JSONException e) {
             return error(ERROR_PARAMETER);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.mm.android.logic.db.ApAlarmMessage;
 import com.mm.android.logic.db.BaseAlarmMessage;
 import com.mm.android.logic.db.GeneralAlarmMessage;
+import com.mm.android.logic.db.SystemMessage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * Reads the replies of Easy4IpComponentApi: a JSON object whose "code" is 20000 on success, with
  * the alarms in "alarms" (id, deviceId, type, time in UTC seconds, and apId, apType for an
- * accessory alarm).
+ * accessory alarm), or the system notices in "notices" (id, title, content, time in UTC seconds).
  */
 public class AlarmResponseParser {
 
@@ -73,6 +74,36 @@ public class AlarmResponseParser {
             alarms.add(alarm);
         }
         return alarms;
+    }
+
+    /**
+     * Adds the reply's system notices, of the given type, to messages in reply order and returns
+     * the reply's code (-1 for a reply that can't be read); a refused reply adds nothing.
+     */
+    public static int parseSystemMessages(String response, int type, List<SystemMessage> messages) {
+        try {
+            JSONObject reply = new JSONObject(response);
+            int code = reply.getInt("code");
+            if (code != 20000) {
+                return code;
+            }
+            List<SystemMessage> parsed = new ArrayList<>();
+            JSONArray array = reply.optJSONArray("notices");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                SystemMessage message = new SystemMessage();
+                message.setId(item.getLong("id"));
+                message.setType(type);
+                message.setTitle(item.optString("title", null));
+                message.setContent(item.optString("content", null));
+                message.setTime(TimeUtils.formatLocal(item.getLong("time") * 1000));
+                parsed.add(message);
+            }
+            messages.addAll(parsed);
+            return code;
+        } catch (JSONException | NullPointerException e) {
+            return -1;
+        }
     }
 
     private static void fill(BaseAlarmMessage alarm, JSONObject item) throws JSONException {
