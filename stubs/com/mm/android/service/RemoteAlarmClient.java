@@ -1,9 +1,14 @@
 package com.mm.android.service;
 
+import android.net.Uri;
+
+import com.mm.android.easy4ip.Easy4ipApplication;
+import com.mm.android.logic.db.WlanInfo;
 import com.mm.android.mobilecommon.entity.alarm.AlarmRecord;
 import com.mm.android.mobilecommon.entity.things.ThingsInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -161,5 +166,99 @@ public class RemoteAlarmClient {
             throw new BusinessException(ERROR_ACCESSORY_UNKNOWN, 0, "accessory " + key + " unknown");
         }
         return records;
+    }
+
+    // ---- device Wi-Fi ----
+
+    /** A device the cloud reaches no network of (offline, or never seen). */
+    public static final int ERROR_DEVICE_UNREACHABLE = 30101;
+
+    /** Networks each device sees, by serial; their passwords by serial + "/" + SSID; the one each device is on. */
+    private final Map<String, List<WlanInfo>> deviceWlans = new HashMap<>();
+    private final Map<String, String> wlanPasswords = new HashMap<>();
+    private final Map<String, String> currentWlans = new HashMap<>();
+
+    /**
+     * Puts a network in the device's reach (replacing one of the same SSID); password is the one
+     * that joins it.
+     */
+    public synchronized void putDeviceWlan(String sn, WlanInfo wlanInfo, String password) {
+        List<WlanInfo> wlans = deviceWlans.get(sn);
+        if (wlans == null) {
+            wlans = new ArrayList<>();
+            deviceWlans.put(sn, wlans);
+        }
+        WlanInfo old = findWlan(wlans, wlanInfo.getWlanSSID());
+        if (old != null) {
+            wlans.remove(old);
+        }
+        wlans.add(wlanInfo);
+        wlanPasswords.put(sn + "/" + wlanInfo.getWlanSSID(), password);
+    }
+
+    /** The networks the device sees, strongest first. */
+    public synchronized List<WlanInfo> getDeviceWlanList(String sn) throws BusinessException {
+        List<WlanInfo> wlans = new ArrayList<>(wlansOf(sn));
+        Collections.sort(wlans, new Comparator<WlanInfo>() {
+            @Override
+            public int compare(WlanInfo a, WlanInfo b) {
+                return b.getWlanQuality() - a.getWlanQuality();
+            }
+        });
+        return wlans;
+    }
+
+    /** The network the device is on, null when it is on none. */
+    public synchronized WlanInfo getDeviceCurrentWlan(String sn) throws BusinessException {
+        return findWlan(wlansOf(sn), currentWlans.get(sn));
+    }
+
+    /**
+     * The device joins the network when the password is the network's; false otherwise (also for
+     * a network out of its reach), and the device stays where it was.
+     */
+    public synchronized boolean connectDeviceWlan(String sn, String ssid, String password) throws BusinessException {
+        if (findWlan(wlansOf(sn), ssid) == null || !wlanPasswords.get(sn + "/" + ssid).equals(password)) {
+            return false;
+        }
+        currentWlans.put(sn, ssid);
+        return true;
+    }
+
+    private List<WlanInfo> wlansOf(String sn) throws BusinessException {
+        List<WlanInfo> wlans = deviceWlans.get(sn);
+        if (wlans == null) {
+            throw new BusinessException(ERROR_DEVICE_UNREACHABLE, 0, "device " + sn + " unreachable");
+        }
+        return wlans;
+    }
+
+    private static WlanInfo findWlan(List<WlanInfo> wlans, String ssid) {
+        for (WlanInfo wlan : wlans) {
+            if (wlan.getWlanSSID().equals(ssid)) {
+                return wlan;
+            }
+        }
+        return null;
+    }
+
+    // ---- device cover ----
+
+    /** Cover mode (AppConstant.COVER_MODE_*) of each device, by serial. */
+    private final Map<String, Integer> coverModes = new HashMap<>();
+
+    public synchronized void setDeviceCoverMode(String sn, int mode) {
+        coverModes.put(sn, mode);
+    }
+
+    /** The stored cover mode, or -1 when none was set. */
+    public synchronized int getDeviceCoverMode(String sn) {
+        Integer mode = coverModes.get(sn);
+        return mode == null ? -1 : mode;
+    }
+
+    /** Where a picture taken or picked for the cloud is written (the app's cache folder). */
+    public Uri getOutputUri() {
+        return Uri.fromFile(new File(Easy4ipApplication.getInstance().getCacheDir(), "output.jpg"));
     }
 }

@@ -2,11 +2,14 @@ package com.mm.android.common.baseclass;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.mm.android.common.customview.CommonDialog;
+import com.mm.android.mobilecommon.takephoto.TakePhoto;
+import com.mm.android.mobilecommon.takephoto.model.TakePhotoItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -17,9 +20,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * {@link com.mm.android.common.annotation.ViewInject} fields are filled here right after it. The
  * activity is registered on the default EventBus while it lives.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity implements TakePhoto.TakeResultListener {
 
     private ProgressDialog progressDialog;
+    private TakePhoto takePhoto;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,5 +71,52 @@ public class BaseActivity extends FragmentActivity {
     public void showConfirmDialog(Context context, String cancelText, String confirmText, String message,
                                   CommonDialog.ButtonListener listener) {
         new CommonDialog(context, message, cancelText, confirmText, listener).show();
+    }
+
+    public void showShortToast(String text) {
+        toast(text);
+    }
+
+    /**
+     * The text of resId with the error code, e.g. "Failed to set the cover(30101)".
+     */
+    public void showErrorToast(int resId, int errorCode) {
+        toast(getString(resId) + "(" + errorCode + ")");
+    }
+
+    public void dismissLoading() {
+        dismissProgressDialog();
+    }
+
+    /**
+     * The camera / gallery / crop helper of this screen; its results arrive in onTakeSuccess,
+     * onTakeFail and onTakeCancel.
+     */
+    public TakePhoto getTakePhoto() {
+        if (takePhoto == null) {
+            takePhoto = new TakePhoto(this, this);
+        }
+        return takePhoto;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (takePhoto != null) {
+            takePhoto.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onTakeSuccess(TakePhotoItem takePhotoItem) {
+    }
+
+    @Override
+    public void onTakeFail(TakePhotoItem takePhotoItem, String message) {
+        toast(message);
+    }
+
+    @Override
+    public void onTakeCancel() {
     }
 }

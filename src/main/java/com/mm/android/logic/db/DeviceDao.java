@@ -89,6 +89,15 @@ public class DeviceDao {
         db().update(DBHelper.TABLE_CHANNEL, values, "device_sn = ?", new String[]{sn});
     }
 
+    /**
+     * Stores the cover mode (AppConstant.COVER_MODE_*) of the device.
+     */
+    public void updateCoverMode(String sn, int mode) {
+        ContentValues values = new ContentValues();
+        values.put("cover_mode", mode);
+        db().update(DBHelper.TABLE_DEVICE, values, "sn = ?", new String[]{sn});
+    }
+
     private List<Device> query(String where, String[] args) {
         List<Device> devices = new ArrayList<>();
         Cursor cursor = db().query(DBHelper.TABLE_DEVICE, null, where, args, null, null, null);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.mm.android.common.baseclass.BaseActivity;
 import com.mm.android.common.title.CommonTitle;
-import com.mm.android.client.RemoteAlarmClient;
+import com.mm.android.service.RemoteAlarmClient;
 import com.mm.android.easy4ip.devices.setting.presenter.CoverSettingPresenter;
 import com.mm.android.easy4ip.devices.setting.view.contract.CoverSettingContract;
 import com.mm.android.easy4ip.share.AppConstant;
