@@ -12,4 +12,15 @@ public class RemoteAlarmClient {
     public static RemoteAlarmClient getInstance() {
         return INSTANCE;
     }
+
+    private static final UserService USER_SERVICE = new UserService();
+    private static final AccountService ACCOUNT_SERVICE = new AccountService();
+
+    public static UserService getUserService() {
+        return USER_SERVICE;
+    }
+
+    public static AccountService getAccountService() {
+        return ACCOUNT_SERVICE;
+    }
 }

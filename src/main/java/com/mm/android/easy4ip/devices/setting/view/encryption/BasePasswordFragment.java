@@ -15,7 +15,7 @@ import com.mm.android.common.util.PasswordChecker;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.common.title.CommonTitle;
 
 /**
  * 视频加密密码Fragment

@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.mm.android.common.baseclass.BaseFragment;
 import com.mm.android.common.baseclass.ResultCallback;
-import com.mm.android.common.customview.ClearEditText;
+import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.common.util.RequestExecutor;
 import com.mm.android.easy4ip.share.helper.VerifyCodeCountDownTimer;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.AccountFormatUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.common.title.CommonTitle;
 import com.mm.android.service.RemoteAlarmClient;
 import com.mm.android.smartSignal.R;
 
