@@ -1,20 +1,28 @@
 package com.mm.easy4IpApi;
 
+import android.util.Base64;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the cloud service's native API (JSON in, JSON out). It keeps the cloud's alarms in
- * memory and really pages, filters, orders and removes them, and pages the system notices it
- * holds. Every reply is a JSON object whose
- * "code" is 20000 on success; a refused request answers its error code and a "desc".
+ * memory and really pages, filters, orders and removes them, pages the system notices it
+ * holds, and keeps the devices' record crypt keys; AesEncrypt256 is real AES-256. Every reply is
+ * a JSON object whose "code" is 20000 on success; a refused request answers its error code and a "desc".
  * Tests seed it through its own methods; production code never does.
  */
 public class Easy4IpComponentApi {
@@ -255,6 +263,45 @@ public class Easy4IpComponentApi {
             return new JSONObject().put("code", SUCCESS).put("notices", array).toString();
         } catch (JSONException e) {
             return error(ERROR_PARAMETER);
+        }
+    }
+
+    // ---- video encryption (record crypt keys) ----
+
+    /** The record crypt key of each device, by device id. */
+    private final Map<String, String> recordCryptKeys = new HashMap<>();
+
+    /**
+     * Sets the key the device encrypts its recordings with; an empty device id or key is refused
+     * with ERROR_PARAMETER.
+     */
+    public synchronized String SetRecordCryptKey(String deviceId, String key) {
+        if (!signedIn) {
+            return error(ERROR_NOT_SIGNED_IN);
+        }
+        if (deviceId == null || deviceId.length() == 0 || key == null || key.length() == 0) {
+            return error(ERROR_PARAMETER);
+        }
+        recordCryptKeys.put(deviceId, key);
+        return reply(null);
+    }
+
+    /** The device's record crypt key, or null when none was set. */
+    public synchronized String getRecordCryptKey(String deviceId) {
+        return recordCryptKeys.get(deviceId);
+    }
+
+    /**
+     * AES-256 (ECB, PKCS5 padding) of text under the SHA-256 digest of key, as Base64.
+     */
+    public String AesEncrypt256(String key, String text) {
+        try {
+            byte[] keyBytes = MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
+            return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

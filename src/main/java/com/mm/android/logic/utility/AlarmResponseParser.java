@@ -34,6 +34,13 @@ public class AlarmResponseParser {
     }
 
     /**
+     * The code of a reply that carries no data (20000 on success), as parseResultCode reads it.
+     */
+    public static int parseErrorCode(String response) {
+        return parseResultCode(response);
+    }
+
+    /**
      * Adds the reply's device and accessory alarms to alarms, in reply order, and returns the
      * reply's code; a refused reply adds nothing.
      */
