@@ -12,4 +12,10 @@ public class RemoteAlarmClient {
     public static RemoteAlarmClient getInstance() {
         return INSTANCE;
     }
+
+    private static final DeviceModule DEVICE_MODULE = new DeviceModule();
+
+    public static DeviceModule getDeviceModule() {
+        return DEVICE_MODULE;
+    }
 }

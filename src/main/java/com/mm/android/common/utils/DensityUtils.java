@@ -1,0 +1,13 @@
+package com.mm.android.common.utils;
+
+import android.content.Context;
+
+/**
+ * Screen density conversions.
+ */
+public class DensityUtils {
+
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.easy4ip.share.views.popwindow;
+
+/**
+ * Makes the app's pop-up windows.
+ */
+public class PopWindowFactory {
+}

@@ -1,0 +1,18 @@
+package com.mm.android.logic.utility;
+
+import com.mm.android.easy4ip.Easy4ipApplication;
+
+import java.io.File;
+
+/**
+ * Where the app keeps its files.
+ */
+public class StorageUtils {
+
+    /** The folder of device cover pictures ("SN.jpg", "SN_channel.jpg"), made when missing. */
+    public static String getCoverDir() {
+        File dir = new File(Easy4ipApplication.getInstance().getFilesDir(), "cover");
+        dir.mkdirs();
+        return dir.getPath();
+    }
+}
