@@ -3,12 +3,9 @@ package com.mm.android.mobilecommon.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-/**
- * Bitmap helpers.
- */
 public class BitmapUtils {
 
-    /** The picture in the file, or null when it is missing or no picture. */
+    /** The picture in the file, or null when it cannot be decoded. */
     public static Bitmap decodeFile(String path) {
         return BitmapFactory.decodeFile(path);
     }
