@@ -22,7 +22,6 @@ public class DeviceModule {
         final Map<String, Boolean> settings = new HashMap<>();
         final Set<String> sharedWith = new HashSet<>();
         String newFirmware;
-        int reboots;
     }
 
     private final Map<String, CloudDevice> devices = new HashMap<>();
@@ -47,9 +46,6 @@ public class DeviceModule {
         find(sn).newFirmware = version;
     }
 
-    public synchronized int getRebootCount(String sn) throws BusinessException {
-        return find(sn).reboots;
-    }
 
     /** A setting never set is off. */
     public synchronized boolean getSetting(String sn, int channel, String name, int timeout) throws BusinessException {
@@ -85,7 +81,7 @@ public class DeviceModule {
     }
 
     public synchronized void reboot(String sn, int timeout) throws BusinessException {
-        find(sn).reboots++;
+        find(sn);
     }
 
     /** Renames the device (channel -1) or one of its channels. */
@@ -105,7 +101,7 @@ public class DeviceModule {
     private CloudDevice find(String sn) throws BusinessException {
         CloudDevice device = devices.get(sn);
         if (device == null) {
-            throw new BusinessException(DEVICE_NOT_FOUND, "device not found: " + sn);
+            throw new BusinessException(DEVICE_NOT_FOUND, 0, "device not found: " + sn);
         }
         return device;
     }

@@ -68,4 +68,31 @@ public class BaseActivity extends FragmentActivity {
                                   CommonDialog.ButtonListener listener) {
         new CommonDialog(context, message, cancelText, confirmText, listener).show();
     }
+
+    /**
+     * Same as showConfirmDialog.
+     */
+    public void showConfirmAlert(Context context, String cancelText, String confirmText, String message,
+                                 CommonDialog.ButtonListener listener) {
+        showConfirmDialog(context, cancelText, confirmText, message, listener);
+    }
+
+    public void showToast(int resId) {
+        showToast(resId, false);
+    }
+
+    public void showToast(int resId, boolean longDuration) {
+        Toast.makeText(this, resId, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String text) {
+        toast(text);
+    }
+
+    /**
+     * The message of a failed request with its error code.
+     */
+    public void showError(String message, int errorCode) {
+        toast(message + " (" + errorCode + ")");
+    }
 }

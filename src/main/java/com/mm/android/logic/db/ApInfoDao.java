@@ -49,6 +49,15 @@ public class ApInfoDao {
         return apInfos.isEmpty() ? null : apInfos.get(0);
     }
 
+    /**
+     * Stores the accessory's state, e.g. "on" or "off" for an alarm bell.
+     */
+    public void updateApState(String parentSn, String apSn, String state) {
+        ContentValues values = new ContentValues();
+        values.put("ap_state", state);
+        db().update(DBHelper.TABLE_AP_INFO, values, "parent_sn = ? AND ap_sn = ?", new String[]{parentSn, apSn});
+    }
+
     private List<ApInfo> query(String where, String[] args) {
         List<ApInfo> apInfos = new ArrayList<>();
         Cursor cursor = db().query(DBHelper.TABLE_AP_INFO, null, where, args, null, null, null);

@@ -12,6 +12,8 @@ public class Channel implements Serializable {
     private String deviceSN;
     private int num;
     private String name;
+    /** What the channel can do, comma separated names such as "ZoomFocus,SmartTrack". */
+    private String ability;
 
     public String getDeviceSN() {
         return deviceSN;
@@ -35,5 +37,13 @@ public class Channel implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getAbility() {
+        return ability;
+    }
+
+    public void setAbility(String ability) {
+        this.ability = ability;
     }
 }

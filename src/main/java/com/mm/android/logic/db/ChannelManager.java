@@ -27,6 +27,7 @@ public class ChannelManager {
         values.put("device_sn", channel.getDeviceSN());
         values.put("num", channel.getNum());
         values.put("name", channel.getName());
+        values.put("ability", channel.getAbility());
         db().insertWithOnConflict(DBHelper.TABLE_CHANNEL, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -47,6 +48,7 @@ public class ChannelManager {
             channel.setDeviceSN(cursor.getString(cursor.getColumnIndexOrThrow("device_sn")));
             channel.setNum(cursor.getInt(cursor.getColumnIndexOrThrow("num")));
             channel.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+            channel.setAbility(cursor.getString(cursor.getColumnIndexOrThrow("ability")));
             return channel;
         } finally {
             cursor.close();
@@ -59,5 +61,12 @@ public class ChannelManager {
     public String getChannelName(String deviceSn, int channelNum) {
         Channel channel = getChannel(deviceSn, channelNum);
         return channel == null || channel.getName() == null ? "" : channel.getName();
+    }
+
+    public void setChannelName(String deviceSn, int channelNum, String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        db().update(DBHelper.TABLE_CHANNEL, values, "device_sn = ? AND num = ?",
+                new String[]{deviceSn, String.valueOf(channelNum)});
     }
 }

@@ -38,11 +38,11 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_DEVICE + " (sn TEXT PRIMARY KEY, device_name TEXT, device_type TEXT,"
                 + " channel_count INTEGER, cover_mode INTEGER, cover_path TEXT, platform INTEGER, is_shared INTEGER,"
-                + " password TEXT, password_flag INTEGER)");
+                + " password TEXT, password_flag INTEGER, ability TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_CHANNEL + " (device_sn TEXT, num INTEGER, name TEXT,"
-                + " password TEXT, password_flag INTEGER, PRIMARY KEY (device_sn, num))");
+                + " password TEXT, password_flag INTEGER, ability TEXT, PRIMARY KEY (device_sn, num))");
         db.execSQL("CREATE TABLE " + TABLE_AP_INFO + " (parent_sn TEXT, ap_sn TEXT, ap_name TEXT, ap_type TEXT,"
-                + " PRIMARY KEY (parent_sn, ap_sn))");
+                + " ap_state TEXT, PRIMARY KEY (parent_sn, ap_sn))");
         db.execSQL("CREATE TABLE " + TABLE_GENERAL_ALARM + " (id INTEGER PRIMARY KEY, device_id TEXT, device_name TEXT,"
                 + " alarm_type TEXT, alarm_time TEXT, has_linkage INTEGER)");
         db.execSQL("CREATE TABLE " + TABLE_AP_ALARM + " (id INTEGER PRIMARY KEY, gateway_id TEXT, ap_id TEXT, ap_type TEXT,"

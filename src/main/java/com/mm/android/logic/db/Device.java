@@ -21,6 +21,8 @@ public class Device implements Serializable {
     private int devPlatform;
     /** 1 when the device was shared with this account, 0 for its own devices. */
     private int isShared;
+    /** What the device can do, comma separated names such as "StorageSafe,WhiteLight". */
+    private String ability;
 
     public String getSN() {
         return sn;
@@ -84,5 +86,13 @@ public class Device implements Serializable {
 
     public void setIsShared(int isShared) {
         this.isShared = isShared;
+    }
+
+    public String getAbility() {
+        return ability;
+    }
+
+    public void setAbility(String ability) {
+        this.ability = ability;
     }
 }

@@ -40,6 +40,7 @@ public class DeviceDao {
         values.put("cover_path", device.getDevCoverPath());
         values.put("platform", device.getDevPlatform());
         values.put("is_shared", device.getIsShared());
+        values.put("ability", device.getAbility());
         db().insertWithOnConflict(DBHelper.TABLE_DEVICE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -89,6 +90,21 @@ public class DeviceDao {
         db().update(DBHelper.TABLE_CHANNEL, values, "device_sn = ?", new String[]{sn});
     }
 
+    public void updateDeviceName(String sn, String name) {
+        ContentValues values = new ContentValues();
+        values.put("device_name", name);
+        db().update(DBHelper.TABLE_DEVICE, values, "sn = ?", new String[]{sn});
+    }
+
+    /**
+     * Removes the device with its channels and accessories.
+     */
+    public void deleteDevice(String sn) {
+        db().delete(DBHelper.TABLE_DEVICE, "sn = ?", new String[]{sn});
+        db().delete(DBHelper.TABLE_CHANNEL, "device_sn = ?", new String[]{sn});
+        db().delete(DBHelper.TABLE_AP_INFO, "parent_sn = ?", new String[]{sn});
+    }
+
     private List<Device> query(String where, String[] args) {
         List<Device> devices = new ArrayList<>();
         Cursor cursor = db().query(DBHelper.TABLE_DEVICE, null, where, args, null, null, null);
@@ -103,6 +119,7 @@ public class DeviceDao {
                 device.setDevCoverPath(cursor.getString(cursor.getColumnIndexOrThrow("cover_path")));
                 device.setDevPlatform(cursor.getInt(cursor.getColumnIndexOrThrow("platform")));
                 device.setIsShared(cursor.getInt(cursor.getColumnIndexOrThrow("is_shared")));
+                device.setAbility(cursor.getString(cursor.getColumnIndexOrThrow("ability")));
                 devices.add(device);
             }
         } finally {

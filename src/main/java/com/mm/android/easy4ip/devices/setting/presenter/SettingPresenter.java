@@ -8,10 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.mm.android.common.customview.CommonDialog;
 import com.mm.android.easy4ip.devices.setting.view.DetectionStallActivity;
-import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.easy4ip.devices.setting.view.contract.SettingView;
-import com.mm.android.easy4ip.devices.setting.view.encryption.VideoEncryptionActivity;
 import com.mm.android.easy4ip.share.helper.DeviceHelper;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
@@ -33,7 +32,7 @@ import rx.schedulers.Schedulers;
  * its alerts, and the one that asks the cloud and answers through SettingView. Cloud calls run on a
  * worker thread and answer on the main thread.
  */
-public class SettingPresenter implements View.OnClickListener, DialogInterface.OnClickListener {
+public class SettingPresenter implements View.OnClickListener, CommonDialog.ButtonListener {
 
     private static final int TIMEOUT = 15000;
     private static final String VIDEO_FLIP = "videoFlip";
@@ -257,11 +256,11 @@ public class SettingPresenter implements View.OnClickListener, DialogInterface.O
                 view.showConfirmDialog(context.getString(R.string.device_settings_upgrade_confirm));
             }
         } else if (id == R.id.device_settings_wifi_info) {
-            Intent intent = new Intent(context, DevWifiListActivity.class);
+            Intent intent = new Intent().setClassName(context, "com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity");
             intent.putExtra("device", device);
             context.startActivity(intent);
         } else if (id == R.id.device_settings_storage_safe) {
-            Intent intent = new Intent(context, VideoEncryptionActivity.class);
+            Intent intent = new Intent().setClassName(context, "com.mm.android.easy4ip.devices.setting.view.encryption.VideoEncryptionActivity");
             intent.putExtra("devSN", device.getSN());
             context.startActivity(intent);
         } else if (id == R.id.device_settings_section_config || id == R.id.vto_motion_detect) {
@@ -303,7 +302,7 @@ public class SettingPresenter implements View.OnClickListener, DialogInterface.O
 
     /** The confirm button of the reboot or upgrade alert. */
     @Override
-    public void onClick(DialogInterface dialog, int which) {
+    public void onDialogClick(CommonDialog dialog, int which) {
         if (which != DialogInterface.BUTTON_POSITIVE) {
             return;
         }

@@ -61,7 +61,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this, CoverSettingActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.mm.android.easy4ip.devices.setting.view.CoverSettingActivity");
         intent.putExtra("devSN", deviceSn);
         startActivity(intent);
     }

@@ -415,7 +415,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
      * "alarmbell". Only the first match is used, and a null or empty list leaves the row hidden.
      */
     private void showAlarmBell() {
-        List<ApInfo> apInfos = ApInfoDao.getInstance().getApInfoList(deviceSn);
+        List<ApInfo> apInfos = ApInfoDao.getInstance().getApInfos(deviceSn);
         if (apInfos == null || apInfos.size() == 0) {
             return;
         }
@@ -505,6 +505,10 @@ public class SettingActivity extends BaseActivity implements SettingView {
      * cleared before the check so an old result does not show while the new one loads.
      */
     private void refreshCloudState() {
+        // An unknown serial leaves the screen empty, without a presenter to ask.
+        if (settingPresenter == null) {
+            return;
+        }
         settingPresenter.queryShareState();
         if (!hasCapability || device.getIsShared() == 1) {
             return;
@@ -697,7 +701,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         // this device. The icon is changed through runOnUiThread, so this callback may be called
         // off the main thread.
         settingsStore.put("soundLightState", isOpen);
-        List<ApInfo> apInfos = ApInfoDao.getInstance().getApInfoList(deviceSn);
+        List<ApInfo> apInfos = ApInfoDao.getInstance().getApInfos(deviceSn);
         if (apInfos != null && apInfos.size() > 0) {
             for (ApInfo apInfo : apInfos) {
                 if ("alarmbell".equals(apInfo.getApType())) {
