@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.mm.android.common.customview.CommonDialog;
 import com.mm.android.easy4ip.devices.setting.view.DetectionStallActivity;
+import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.easy4ip.devices.setting.view.contract.SettingView;
 import com.mm.android.easy4ip.share.helper.DeviceHelper;
 import com.mm.android.logic.db.ChannelManager;
@@ -256,7 +257,7 @@ public class SettingPresenter implements View.OnClickListener, CommonDialog.Butt
                 view.showConfirmDialog(context.getString(R.string.device_settings_upgrade_confirm));
             }
         } else if (id == R.id.device_settings_wifi_info) {
-            Intent intent = new Intent().setClassName(context, "com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity");
+            Intent intent = new Intent(context, DevWifiListActivity.class);
             intent.putExtra("device", device);
             context.startActivity(intent);
         } else if (id == R.id.device_settings_storage_safe) {
