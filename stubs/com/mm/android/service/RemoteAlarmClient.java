@@ -35,6 +35,18 @@ public class RemoteAlarmClient {
         return DEVICE_MODULE;
     }
 
+    private static final RecordModule RECORD_MODULE = new RecordModule();
+
+    private static final UserModule USER_MODULE = new UserModule();
+
+    public static RecordModule getRecordModule() {
+        return RECORD_MODULE;
+    }
+
+    public static UserModule getUserModule() {
+        return USER_MODULE;
+    }
+
     // Detect settings of each device channel, by "sn/channel".
     private final Map<String, ThingsInfo> detectSettings = new HashMap<>();
 
