@@ -12,6 +12,7 @@ import com.mm.android.common.customview.CommonDialog;
 import com.mm.android.easy4ip.devices.setting.view.DetectionStallActivity;
 import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.easy4ip.devices.setting.view.contract.SettingView;
+import com.mm.android.easy4ip.devices.setting.view.encryption.VideoEncryptionActivity;
 import com.mm.android.easy4ip.share.helper.DeviceHelper;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
@@ -261,7 +262,7 @@ public class SettingPresenter implements View.OnClickListener, CommonDialog.Butt
             intent.putExtra("device", device);
             context.startActivity(intent);
         } else if (id == R.id.device_settings_storage_safe) {
-            Intent intent = new Intent().setClassName(context, "com.mm.android.easy4ip.devices.setting.view.encryption.VideoEncryptionActivity");
+            Intent intent = new Intent(context, VideoEncryptionActivity.class);
             intent.putExtra("devSN", device.getSN());
             context.startActivity(intent);
         } else if (id == R.id.device_settings_section_config || id == R.id.vto_motion_detect) {
