@@ -13,6 +13,8 @@ public class Channel implements Serializable {
     private int num;
     private String name;
     private boolean online;
+    /** What the channel can do, comma separated names such as "ZoomFocus,SmartTrack". */
+    private String ability;
 
     public String getDeviceSN() {
         return deviceSN;
@@ -44,5 +46,13 @@ public class Channel implements Serializable {
 
     public void setOnline(boolean online) {
         this.online = online;
+    }
+
+    public String getAbility() {
+        return ability;
+    }
+
+    public void setAbility(String ability) {
+        this.ability = ability;
     }
 }

@@ -28,6 +28,7 @@ public class ChannelManager {
         values.put("num", channel.getNum());
         values.put("name", channel.getName());
         values.put("online", channel.isOnline() ? 1 : 0);
+        values.put("ability", channel.getAbility());
         db().insertWithOnConflict(DBHelper.TABLE_CHANNEL, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -49,6 +50,7 @@ public class ChannelManager {
             channel.setNum(cursor.getInt(cursor.getColumnIndexOrThrow("num")));
             channel.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
             channel.setOnline(cursor.getInt(cursor.getColumnIndexOrThrow("online")) == 1);
+            channel.setAbility(cursor.getString(cursor.getColumnIndexOrThrow("ability")));
             return channel;
         } finally {
             cursor.close();
@@ -61,5 +63,12 @@ public class ChannelManager {
     public String getChannelName(String deviceSn, int channelNum) {
         Channel channel = getChannel(deviceSn, channelNum);
         return channel == null || channel.getName() == null ? "" : channel.getName();
+    }
+
+    public void setChannelName(String deviceSn, int channelNum, String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        db().update(DBHelper.TABLE_CHANNEL, values, "device_sn = ? AND num = ?",
+                new String[]{deviceSn, String.valueOf(channelNum)});
     }
 }

@@ -22,6 +22,8 @@ public class Device implements Serializable {
     /** 1 when the device was shared with this account, 0 for its own devices. */
     private int isShared;
     private boolean online;
+    /** What the device can do, comma separated names such as "StorageSafe,WhiteLight". */
+    private String ability;
 
     public String getSN() {
         return sn;
@@ -93,5 +95,13 @@ public class Device implements Serializable {
 
     public void setOnline(boolean online) {
         this.online = online;
+    }
+
+    public String getAbility() {
+        return ability;
+    }
+
+    public void setAbility(String ability) {
+        this.ability = ability;
     }
 }
