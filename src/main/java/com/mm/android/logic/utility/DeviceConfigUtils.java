@@ -53,6 +53,7 @@ public class DeviceConfigUtils {
         prefs().edit().putBoolean("ptz_" + sn + "_" + channelNum, supported).apply();
     }
 
+    /**
      * Whether the stored channel (or, with none stored, the device) has the "SmartTrack" ability.
      */
     public static boolean isTrackingSupported(String sn, int channelNum) {

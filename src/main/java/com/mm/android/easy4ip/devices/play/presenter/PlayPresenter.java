@@ -15,6 +15,7 @@ import com.mm.android.easy4ip.devices.play.controller.PreviewController;
 import com.mm.android.easy4ip.devices.play.controller.PreviewPlayHelper;
 import com.mm.android.easy4ip.devices.play.fragment.CloudVideoFragment;
 import com.mm.android.easy4ip.devices.play.view.PlayView;
+import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.easy4ip.share.views.DatePopWindow;
 import com.mm.android.easy4ip.share.views.DateTabView;
@@ -252,8 +253,7 @@ public class PlayPresenter implements View.OnClickListener, PlayWindow.WindowLis
                 view.finishView();
                 break;
             case R.id.title_right:
-                Intent intent = new Intent();
-                intent.setClassName(view.getViewContext(), "com.mm.android.easy4ip.devices.setting.view.SettingActivity");
+                Intent intent = new Intent(view.getViewContext(), SettingActivity.class);
                 intent.putExtra("devSN", playerCore.getDevice().getSN());
                 view.getViewContext().startActivity(intent);
                 break;
