@@ -17,6 +17,7 @@ import com.mm.android.easy4ip.share.helper.DeviceHelper;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceDao;
+import com.mm.android.logic.utility.DeviceConfigUtils;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.service.DeviceModule;
 import com.mm.android.service.RemoteAlarmClient;
@@ -87,8 +88,7 @@ public class SettingPresenter implements View.OnClickListener, CommonDialog.Butt
         if ("deviceLevel".equals(level)) {
             queryBreathingLight();
             querySwitch(0, COLLECT_LOG);
-        } else if ("channelLevel".equals(level)
-                && DeviceHelper.hasAbility(device, ChannelManager.getInstance().getChannel(device.getSN(), channel()), "SmartTrack")) {
+        } else if ("channelLevel".equals(level) && DeviceConfigUtils.isTrackingSupported(device.getSN(), channel())) {
             querySwitch(channel(), TRACKING);
         }
     }
