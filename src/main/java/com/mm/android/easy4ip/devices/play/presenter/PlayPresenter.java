@@ -141,9 +141,11 @@ public class PlayPresenter implements View.OnClickListener, PlayWindow.WindowLis
         });
     }
 
+    /** The date tab changes the list's date outside preview only. */
     public void onPlayModeChanged(int mode) {
         playMode = mode;
         playerCore.setCurrentMode(mode);
+        view.setDateTabClickable(mode != AppConstant.PLAY_MODE_PREVIEW);
         if (mode == AppConstant.PLAY_MODE_PREVIEW) {
             getPreviewHelper().setCallback(this);
             view.updateWindowState(playerCore.getPlayWindow().getSelectedWindowIndex());
