@@ -12,4 +12,11 @@ public class RemoteAlarmClient {
     public static RemoteAlarmClient getInstance() {
         return INSTANCE;
     }
+
+    // The signed-in user's id; 0 while nobody is signed in.
+    private long userId;
+
+    public long getUserId() {
+        return userId;
+    }
 }

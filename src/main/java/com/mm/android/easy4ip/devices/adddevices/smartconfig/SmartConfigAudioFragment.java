@@ -24,7 +24,7 @@ import com.lechange.common.configwifi.LCSmartConfig;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseFragment;
 import com.mm.android.common.utils.Analytics;
-import com.mm.android.remote.RemoteAlarmClient;
+import com.mm.android.service.RemoteAlarmClient;
 import com.mm.android.easy4ip.devices.adddevices.cache.AddDeviceCache;
 import com.mm.android.easy4ip.devices.adddevices.navigation.AddDeviceNavigation;
 import com.mm.android.easy4ip.devices.adddevices.search.DeviceSearcher;
@@ -383,7 +383,7 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
    }
 
    @Override
-   protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       AddDeviceNavigation.setTitleBar(0, 0, R.string.add_devices_enter_code_setup);
       View root = inflater.inflate(R.layout.device_add_smartconfig, container, false);
       return root;

@@ -25,7 +25,7 @@ public class SmartConfigPasswordFragment extends BaseFragment implements View.On
    }
 
    @Override
-   protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       AddDeviceNavigation.setTitleBar(0, 0, R.string.add_devices_enter_code_setup);
       View root = inflater.inflate(R.layout.device_add_smartconfig_pwd, container, false);
       this.ssidText = (TextView) root.findViewById(R.id.add_device_wifi_ssid);

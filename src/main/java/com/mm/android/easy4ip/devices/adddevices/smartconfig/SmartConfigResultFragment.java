@@ -49,7 +49,7 @@ public class SmartConfigResultFragment extends AddDeviceBaseFragment implements 
    }
 
    @Override
-   protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       AddDeviceNavigation.setTitleBar(8, 0, R.string.add_devices_enter_code_setup);
       View root = inflater.inflate(R.layout.device_add_smartconfig_result, container, false);
       return root;
