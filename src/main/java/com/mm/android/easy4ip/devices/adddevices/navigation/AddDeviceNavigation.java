@@ -11,7 +11,6 @@ import com.mm.android.easy4ip.devices.adddevices.AddDeviceActivity;
 import com.mm.android.easy4ip.devices.adddevices.cache.AddDeviceCache;
 import com.mm.android.easy4ip.devices.adddevices.smartconfig.SmartConfigAudioFragment;
 import com.mm.android.easy4ip.devices.adddevices.smartconfig.SmartConfigResultFragment;
-import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.utility.ByteUtility;
 
@@ -79,7 +78,7 @@ public class AddDeviceNavigation {
     public static void goToNetworkConfig(Fragment fragment, boolean isEthernet) {
         Device device = new Device();
         device.setSN(AddDeviceCache.instance().getDeviceInfo().getDeviceSN());
-        Intent intent = new Intent(fragment.getActivity(), DevWifiListActivity.class);
+        Intent intent = new Intent().setClassName(fragment.getActivity(), "com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity");
         intent.putExtra("device", device);
         intent.putExtra("isEthernet", isEthernet);
         fragment.getActivity().startActivityForResult(intent, REQUEST_NETWORK_CONFIG);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.easy4ip.devices.adddevices.AddDeviceActivity;
-import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.logic.db.Device;
 import com.mm.android.smartSignal.R;
 
@@ -64,7 +63,7 @@ public class SmartConfigFlowTest {
             shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SmartConfigAudioFragment.getAudioFilePath() + "Audiopair.wav"),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Intent intent = new Intent(context, AddDeviceActivity.class).putExtra("devSN", "SN1");
         return Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
@@ -145,7 +144,7 @@ public class SmartConfigFlowTest {
 
         activity.findViewById(R.id.add_device_smartconfig_network).performClick();
         Intent wifiList = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DevWifiListActivity.class.getName(), wifiList.getComponent().getClassName());
+        assertEquals("com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity", wifiList.getComponent().getClassName());
         assertEquals("SN1", ((Device) wifiList.getSerializableExtra("device")).getSN());
         assertTrue(wifiList.getBooleanExtra("isEthernet", false));
 
