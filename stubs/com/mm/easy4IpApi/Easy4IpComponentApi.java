@@ -1,19 +1,28 @@
 package com.mm.easy4IpApi;
 
+import android.util.Base64;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the cloud service's native API (JSON in, JSON out). It keeps the cloud's alarms in
- * memory and really pages, filters, orders and removes them. Every reply is a JSON object whose
- * "code" is 20000 on success; a refused request answers its error code and a "desc".
+ * memory and really pages, filters, orders and removes them, pages the system notices it
+ * holds, and keeps the devices' record crypt keys; AesEncrypt256 is real AES-256. Every reply is
+ * a JSON object whose "code" is 20000 on success; a refused request answers its error code and a "desc".
  * Tests seed it through its own methods; production code never does.
  */
 public class Easy4IpComponentApi {
@@ -33,10 +42,11 @@ public class Easy4IpComponentApi {
     }
 
     /**
-     * Forgets everything the cloud holds and signs in again.
+     * Forgets everything the cloud holds and signs in again; returns the new instance.
      */
-    public static synchronized void reset() {
+    public static synchronized Easy4IpComponentApi reset() {
         instance = new Easy4IpComponentApi();
+        return instance;
     }
 
     private static class Alarm {
@@ -50,7 +60,18 @@ public class Easy4IpComponentApi {
         long time;
     }
 
+    private static class Notice {
+        long id;
+        int type;
+        String title;
+        String content;
+        /** UTC seconds. */
+        long time;
+    }
+
     private final List<Alarm> alarms = new ArrayList<>();
+    private final List<Notice> notices = new ArrayList<>();
+    private long nextNoticeId = 1;
     private long nextAlarmId = 1;
     private boolean signedIn = true;
 
@@ -181,6 +202,106 @@ public class Easy4IpComponentApi {
             return reply(null);
         } catch (JSONException e) {
             return error(ERROR_PARAMETER);
+        }
+    }
+
+    /**
+     * A new system notice of the type, at time (UTC seconds); returns its id. Ids rise with each
+     * notice.
+     */
+    public synchronized long addSystemNotice(int type, String title, String content, long time) {
+        Notice notice = new Notice();
+        notice.id = nextNoticeId++;
+        notice.type = type;
+        notice.title = title;
+        notice.content = content;
+        notice.time = time;
+        notices.add(notice);
+        return notice.id;
+    }
+
+    /**
+     * Page PageNum (from 0) of NumsPerPage notices of type Type, ordered by id as Order says
+     * ("ASC" or "DESC"): {"code":20000,"notices":[{"id","title","content","time"}...]}.
+     */
+    public synchronized String GetSystemNty(String json) {
+        if (!signedIn) {
+            return error(ERROR_NOT_SIGNED_IN);
+        }
+        try {
+            JSONObject request = new JSONObject(json);
+            int pageNum = request.getInt("PageNum");
+            int pageSize = request.getInt("NumsPerPage");
+            int type = request.getInt("Type");
+            final boolean desc = !"ASC".equalsIgnoreCase(request.optString("Order", "DESC"));
+            if (pageNum < 0 || pageSize <= 0) {
+                return error(ERROR_PARAMETER);
+            }
+            List<Notice> found = new ArrayList<>();
+            for (Notice notice : notices) {
+                if (notice.type == type) {
+                    found.add(notice);
+                }
+            }
+            Collections.sort(found, new Comparator<Notice>() {
+                @Override
+                public int compare(Notice a, Notice b) {
+                    return desc ? Long.compare(b.id, a.id) : Long.compare(a.id, b.id);
+                }
+            });
+            int from = Math.min(found.size(), pageNum * pageSize);
+            int to = Math.min(found.size(), from + pageSize);
+            JSONArray array = new JSONArray();
+            for (Notice notice : found.subList(from, to)) {
+                JSONObject item = new JSONObject();
+                item.put("id", notice.id);
+                item.put("title", notice.title);
+                item.put("content", notice.content);
+                item.put("time", notice.time);
+                array.put(item);
+            }
+            return new JSONObject().put("code", SUCCESS).put("notices", array).toString();
+        } catch (JSONException e) {
+            return error(ERROR_PARAMETER);
+        }
+    }
+
+    // ---- video encryption (record crypt keys) ----
+
+    /** The record crypt key of each device, by device id. */
+    private final Map<String, String> recordCryptKeys = new HashMap<>();
+
+    /**
+     * Sets the key the device encrypts its recordings with; an empty device id or key is refused
+     * with ERROR_PARAMETER.
+     */
+    public synchronized String SetRecordCryptKey(String deviceId, String key) {
+        if (!signedIn) {
+            return error(ERROR_NOT_SIGNED_IN);
+        }
+        if (deviceId == null || deviceId.length() == 0 || key == null || key.length() == 0) {
+            return error(ERROR_PARAMETER);
+        }
+        recordCryptKeys.put(deviceId, key);
+        return reply(null);
+    }
+
+    /** The device's record crypt key, or null when none was set. */
+    public synchronized String getRecordCryptKey(String deviceId) {
+        return recordCryptKeys.get(deviceId);
+    }
+
+    /**
+     * AES-256 (ECB, PKCS5 padding) of text under the SHA-256 digest of key, as Base64.
+     */
+    public String AesEncrypt256(String key, String text) {
+        try {
+            byte[] keyBytes = MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
+            return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,27 +1,23 @@
 package com.mm.android.easy4ip.share.views.popwindow;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.mm.android.smartSignal.R;
 
 /**
- * How to restart a device; a touch outside or its confirm button closes it.
+ * How to restart a device, with a button that closes it.
  */
-public class DevRestartGuidePopWindow extends PopupWindow {
+public class DevRestartGuidePopWindow extends BasePopWindow {
 
-    public DevRestartGuidePopWindow(Activity activity, boolean isConfirm) {
-        super(LayoutInflater.from(activity).inflate(R.layout.pop_dev_restart_guide, null),
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
-        setOutsideTouchable(true);
-        View confirm = getContentView().findViewById(R.id.dev_restart_guide_confirm);
-        confirm.setVisibility(isConfirm ? View.VISIBLE : View.GONE);
-        confirm.setOnClickListener(new View.OnClickListener() {
+    public DevRestartGuidePopWindow(Activity activity) {
+        super(activity);
+        setFocusable(true);
+        TextView guide = new TextView(activity);
+        guide.setText(R.string.add_devices_smartconfig_restart_guide);
+        content.addView(guide);
+        addButton(R.string.add_devices_smartconfig_restart_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.easy4ip.devices.adddevices.AddDeviceActivity;
+import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.logic.db.Device;
 import com.mm.android.smartSignal.R;
 
@@ -144,7 +145,7 @@ public class SmartConfigFlowTest {
 
         activity.findViewById(R.id.add_device_smartconfig_network).performClick();
         Intent wifiList = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity", wifiList.getComponent().getClassName());
+        assertEquals(DevWifiListActivity.class.getName(), wifiList.getComponent().getClassName());
         assertEquals("SN1", ((Device) wifiList.getSerializableExtra("device")).getSN());
         assertTrue(wifiList.getBooleanExtra("isEthernet", false));
 
