@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.mm.android.mobilecommon.takephoto.model.CropOptions;
 import com.mm.android.mobilecommon.takephoto.model.TakePhotoItem;
@@ -46,10 +47,12 @@ public class TakePhoto {
     public void pickFromCaptureWithCrop(Uri outputUri, CropOptions cropOptions) {
         this.outputUri = outputUri;
         this.cropOptions = cropOptions;
-        captureUri = Uri.fromFile(new File(activity.getExternalCacheDir() != null
-                ? activity.getExternalCacheDir() : activity.getCacheDir(), "capture.jpg"));
+        // The camera app writes into the cache folder through the app's FileProvider.
+        captureUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                new File(activity.getCacheDir(), "capture.jpg"));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         start(intent, REQUEST_CAPTURE);
     }
 
