@@ -273,4 +273,15 @@ public class RemoteAlarmClient {
     public Uri getOutputUri() {
         return Uri.fromFile(new File(Easy4ipApplication.getInstance().getCacheDir(), "output.jpg"));
     }
+
+    private static final UserService USER_SERVICE = new UserService();
+    private static final AccountService ACCOUNT_SERVICE = new AccountService();
+
+    public static UserService getUserService() {
+        return USER_SERVICE;
+    }
+
+    public static AccountService getAccountService() {
+        return ACCOUNT_SERVICE;
+    }
 }
