@@ -29,6 +29,12 @@ public class RemoteAlarmClient {
         return INSTANCE;
     }
 
+    private static final DeviceModule DEVICE_MODULE = new DeviceModule();
+
+    public static DeviceModule getDeviceModule() {
+        return DEVICE_MODULE;
+    }
+
     private static final RecordModule RECORD_MODULE = new RecordModule();
 
     private static final UserModule USER_MODULE = new UserModule();
