@@ -12,6 +12,7 @@ public class Channel implements Serializable {
     private String deviceSN;
     private int num;
     private String name;
+    private boolean online;
     /** What the channel can do, comma separated names such as "ZoomFocus,SmartTrack". */
     private String ability;
 
@@ -37,6 +38,14 @@ public class Channel implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 
     public String getAbility() {

@@ -32,6 +32,28 @@ public class DeviceConfigUtils {
     }
 
     /**
+     * Whether the channel's live view can be shared, as last loaded from the cloud; false before.
+     */
+    public static boolean isLiveSupported(String sn, int channelNum) {
+        return prefs().getBoolean("live_" + sn + "_" + channelNum, false);
+    }
+
+    public static void setLiveSupported(String sn, int channelNum, boolean supported) {
+        prefs().edit().putBoolean("live_" + sn + "_" + channelNum, supported).apply();
+    }
+
+    /**
+     * Whether the channel has PTZ, as last loaded from the cloud; false before.
+     */
+    public static boolean isPtzSupported(String sn, int channelNum) {
+        return prefs().getBoolean("ptz_" + sn + "_" + channelNum, false);
+    }
+
+    public static void setPtzSupported(String sn, int channelNum, boolean supported) {
+        prefs().edit().putBoolean("ptz_" + sn + "_" + channelNum, supported).apply();
+    }
+
+    /**
      * Whether the stored channel (or, with none stored, the device) has the "SmartTrack" ability.
      */
     public static boolean isTrackingSupported(String sn, int channelNum) {

@@ -31,6 +31,33 @@ public class DeviceHelper {
         return device != null && TYPE_GATEWAY.equals(device.getDeviceType());
     }
 
+    /** Device.getDeviceType() of a camera whose picture is shown in landscape only. */
+    public static final String TYPE_LANDSCAPE = "Landscape";
+    /** Device.getDevPlatform() of the devices that answer record calendar queries. */
+    public static final int PLATFORM_NEW = 2;
+
+    public static boolean isOnline(Device device) {
+        return device != null && device.isOnline();
+    }
+
+    public static boolean isMultiChannel(Device device) {
+        return device != null && device.getChannelCount() > 1;
+    }
+
+    /** The stored channel's state. */
+    public static boolean isChannelOnline(Device device, int channelNum) {
+        Channel channel = ChannelManager.getInstance().getChannel(device.getSN(), channelNum);
+        return channel != null && channel.isOnline();
+    }
+
+    public static boolean isNewDevice(Device device) {
+        return device.getDevPlatform() == PLATFORM_NEW;
+    }
+
+    public static boolean isLandscapeDevice(Device device) {
+        return device != null && TYPE_LANDSCAPE.equals(device.getDeviceType());
+    }
+
     public static boolean isHub(Device device) {
         return device != null && TYPE_HUB.equals(device.getDeviceType());
     }
