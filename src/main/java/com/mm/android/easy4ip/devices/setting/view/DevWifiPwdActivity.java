@@ -49,6 +49,7 @@ public class DevWifiPwdActivity extends TitleBaseActivity implements View.OnClic
         device = (Device) getIntent().getSerializableExtra("device");
         wlanInfo = (WlanInfo) getIntent().getSerializableExtra("wlanInfo");
         ssidText.setText(wlanInfo.getWlanSSID());
+        titleBar.initView(R.drawable.common_title_back, 0, R.string.device_settings_wifi_pwd_hint);
         titleBar.setLeftListener(this);
         saveButton.setOnClickListener(this);
     }
