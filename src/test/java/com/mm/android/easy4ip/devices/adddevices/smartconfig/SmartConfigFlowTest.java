@@ -149,6 +149,9 @@ public class SmartConfigFlowTest {
         assertEquals("SN1", ((Device) wifiList.getSerializableExtra("device")).getSN());
         assertTrue(wifiList.getBooleanExtra("isEthernet", false));
 
+        activity.findViewById(R.id.add_device_smartconfig_restart).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
         activity.findViewById(R.id.add_device_smartconfig_retry).performClick();
         assertTrue(step(activity) instanceof SmartConfigPasswordFragment);
     }
