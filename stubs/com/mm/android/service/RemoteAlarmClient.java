@@ -32,6 +32,11 @@ public class RemoteAlarmClient {
         return INSTANCE;
     }
 
+    /** The signed-in user's id (see the user module); 0 while nobody is signed in. */
+    public long getUserId() {
+        return USER_MODULE.getUserId();
+    }
+
     private static final DeviceModule DEVICE_MODULE = new DeviceModule();
 
     public static DeviceModule getDeviceModule() {

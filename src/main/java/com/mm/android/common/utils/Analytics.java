@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Usage events, written to the log. A page duration is measured between two calls with the same
- * name (the page's start and stop).
+ * name (the page's start and stop); an event's duration between its start and end.
  */
 public class Analytics {
     private static final String TAG = "Analytics";
@@ -25,6 +25,17 @@ public class Analytics {
             STARTS.put(page, SystemClock.elapsedRealtime());
         } else {
             Log.i(TAG, page + " " + (SystemClock.elapsedRealtime() - start) + "ms");
+        }
+    }
+
+    public static synchronized void onEventStart(Context context, String event) {
+        STARTS.put(event, SystemClock.elapsedRealtime());
+    }
+
+    public static synchronized void onEventEnd(Context context, String event) {
+        Long start = STARTS.remove(event);
+        if (start != null) {
+            Log.i(TAG, event + " " + (SystemClock.elapsedRealtime() - start) + "ms");
         }
     }
 }

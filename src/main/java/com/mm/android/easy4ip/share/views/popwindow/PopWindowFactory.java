@@ -7,7 +7,7 @@ import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.db.Channel;
 
 /**
- * Makes and shows the popups of the play screen. One factory shows one popup at a time: the one
+ * Makes and shows the app's popups. One factory shows one popup at a time: the one
  * it showed before closes.
  */
 public class PopWindowFactory {
@@ -54,11 +54,19 @@ public class PopWindowFactory {
             case CloseSharePop:
                 window = new CloseSharePopWindow(activity);
                 break;
+            case DevRestartGuidePop:
+                window = new DevRestartGuidePopWindow(activity);
+                break;
             default:
                 return null;
         }
         window.updateLayout(activity, portrait);
         current = window;
         return window;
+    }
+
+    /** Shows the window of the type (see {@link #create}). */
+    public PopupWindow showPopWindow(Activity activity, boolean portrait, AppConstant.PopWindowType type, String title) {
+        return create(activity, portrait, type, title);
     }
 }
