@@ -2,6 +2,7 @@ package com.mm.android.easy4ip;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
 import com.mm.android.logic.db.DBHelper;
 
 /**
@@ -20,5 +21,6 @@ public class Easy4ipApplication extends Application {
         super.onCreate();
         instance = this;
         DBHelper.init(this);
+        FacebookSdk.sdkInitialize(this);
     }
 }
