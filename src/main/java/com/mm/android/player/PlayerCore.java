@@ -31,7 +31,6 @@ public class PlayerCore {
         }
     }
 
-    private final Context context;
     private final PlayWindow playWindow;
     private final TalkState talkState = new TalkState();
     private Device device;
@@ -43,12 +42,7 @@ public class PlayerCore {
     private Handler handler;
 
     public PlayerCore(Context context, PlayWindow playWindow) {
-        this.context = context;
         this.playWindow = playWindow;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public PlayWindow getPlayWindow() {
@@ -99,14 +93,6 @@ public class PlayerCore {
     public void setControllers(PreviewController previewController, PlaybackController playbackController) {
         this.previewController = previewController;
         this.playbackController = playbackController;
-    }
-
-    public PreviewController getPreviewController() {
-        return previewController;
-    }
-
-    public PlaybackController getPlaybackController() {
-        return playbackController;
     }
 
     public Handler getHandler() {

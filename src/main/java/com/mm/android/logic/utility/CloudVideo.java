@@ -25,22 +25,6 @@ public class CloudVideo implements Serializable {
         this.cloud = cloud;
     }
 
-    public String getRecordId() {
-        return recordId;
-    }
-
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public long getEndTime() {
-        return endTime;
-    }
-
-    public boolean isCloud() {
-        return cloud;
-    }
-
     public String getSource() {
         return (cloud ? "cloud://" : "record://") + deviceSN + "/" + channelNum + "/" + recordId;
     }

@@ -149,8 +149,11 @@ public class PlayPresenter implements View.OnClickListener, PlayWindow.WindowLis
         if (mode == AppConstant.PLAY_MODE_PREVIEW) {
             getPreviewHelper().setCallback(this);
             view.updateWindowState(playerCore.getPlayWindow().getSelectedWindowIndex());
-        } else if (playerCore.getTalkState().isTalkOpened()) {
-            previewController.getTalkHelper().switchTalk(false);
+        } else {
+            view.dismissDeviceListPopWindow();
+            if (playerCore.getTalkState().isTalkOpened()) {
+                previewController.getTalkHelper().switchTalk(false);
+            }
         }
     }
 
