@@ -49,30 +49,29 @@ public class Easy4IpComponentApi {
         return instance;
     }
 
-    private static class Alarm {
+    /** An alarm or a notice: ids rise with each one added; time in UTC seconds. */
+    private static class Entry {
         long id;
+        long time;
+    }
+
+    private static class Alarm extends Entry {
         String deviceId;
         /** null for an alarm of the device itself. */
         String apId;
         String apType;
         String type;
-        /** UTC seconds. */
-        long time;
     }
 
-    private static class Notice {
-        long id;
+    private static class Notice extends Entry {
         int type;
         String title;
         String content;
-        /** UTC seconds. */
-        long time;
     }
 
     private final List<Alarm> alarms = new ArrayList<>();
     private final List<Notice> notices = new ArrayList<>();
-    private long nextNoticeId = 1;
-    private long nextAlarmId = 1;
+    private long nextId = 1;
     private boolean signedIn = true;
 
     public synchronized void signIn() {
@@ -100,7 +99,7 @@ public class Easy4IpComponentApi {
 
     private long addAlarm(String deviceId, String apId, String apType, String type, long time) {
         Alarm alarm = new Alarm();
-        alarm.id = nextAlarmId++;
+        alarm.id = nextId++;
         alarm.deviceId = deviceId;
         alarm.apId = apId;
         alarm.apType = apType;
@@ -125,10 +124,7 @@ public class Easy4IpComponentApi {
             if (pageNum < 0 || pageSize <= 0) {
                 return error(ERROR_PARAMETER);
             }
-            List<Alarm> sorted = sorted(alarms, true);
-            int from = Math.min(sorted.size(), pageNum * pageSize);
-            int to = Math.min(sorted.size(), from + pageSize);
-            return reply(sorted.subList(from, to));
+            return reply(page(sorted(alarms, true), pageNum, pageSize));
         } catch (JSONException e) {
             return error(ERROR_PARAMETER);
         }
@@ -211,7 +207,7 @@ public class Easy4IpComponentApi {
      */
     public synchronized long addSystemNotice(int type, String title, String content, long time) {
         Notice notice = new Notice();
-        notice.id = nextNoticeId++;
+        notice.id = nextId++;
         notice.type = type;
         notice.title = title;
         notice.content = content;
@@ -233,7 +229,7 @@ public class Easy4IpComponentApi {
             int pageNum = request.getInt("PageNum");
             int pageSize = request.getInt("NumsPerPage");
             int type = request.getInt("Type");
-            final boolean desc = !"ASC".equalsIgnoreCase(request.optString("Order", "DESC"));
+            boolean desc = !"ASC".equalsIgnoreCase(request.optString("Order", "DESC"));
             if (pageNum < 0 || pageSize <= 0) {
                 return error(ERROR_PARAMETER);
             }
@@ -243,16 +239,8 @@ public class Easy4IpComponentApi {
                     found.add(notice);
                 }
             }
-            Collections.sort(found, new Comparator<Notice>() {
-                @Override
-                public int compare(Notice a, Notice b) {
-                    return desc ? Long.compare(b.id, a.id) : Long.compare(a.id, b.id);
-                }
-            });
-            int from = Math.min(found.size(), pageNum * pageSize);
-            int to = Math.min(found.size(), from + pageSize);
             JSONArray array = new JSONArray();
-            for (Notice notice : found.subList(from, to)) {
+            for (Notice notice : page(sorted(found, desc), pageNum, pageSize)) {
                 JSONObject item = new JSONObject();
                 item.put("id", notice.id);
                 item.put("title", notice.title);
@@ -314,15 +302,21 @@ public class Easy4IpComponentApi {
         return null;
     }
 
-    private static List<Alarm> sorted(List<Alarm> alarms, final boolean desc) {
-        List<Alarm> sorted = new ArrayList<>(alarms);
-        Collections.sort(sorted, new Comparator<Alarm>() {
+    private static <T extends Entry> List<T> sorted(List<T> entries, final boolean desc) {
+        List<T> sorted = new ArrayList<>(entries);
+        Collections.sort(sorted, new Comparator<T>() {
             @Override
-            public int compare(Alarm a, Alarm b) {
+            public int compare(T a, T b) {
                 return desc ? Long.compare(b.id, a.id) : Long.compare(a.id, b.id);
             }
         });
         return sorted;
+    }
+
+    /** Page pageNum (from 0) of pageSize entries. */
+    private static <T> List<T> page(List<T> entries, int pageNum, int pageSize) {
+        int from = Math.min(entries.size(), pageNum * pageSize);
+        return entries.subList(from, Math.min(entries.size(), from + pageSize));
     }
 
     private static String reply(List<Alarm> alarms) {

@@ -45,7 +45,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 + " ap_state TEXT, PRIMARY KEY (parent_sn, ap_sn))");
         db.execSQL("CREATE TABLE " + TABLE_GENERAL_ALARM + " (id INTEGER PRIMARY KEY, device_id TEXT, device_name TEXT,"
                 + " alarm_type TEXT, alarm_time TEXT, has_linkage INTEGER)");
-        db.execSQL("CREATE TABLE " + TABLE_AP_ALARM + " (id INTEGER PRIMARY KEY, gateway_id TEXT, ap_id TEXT, ap_type TEXT,"
+        db.execSQL("CREATE TABLE " + TABLE_AP_ALARM + " (id INTEGER PRIMARY KEY, gateway_id TEXT, device_id TEXT, ap_type TEXT,"
                 + " device_name TEXT, alarm_type TEXT, alarm_time TEXT, has_linkage INTEGER)");
     }
 

@@ -12,11 +12,6 @@ import java.util.List;
  */
 public class DeviceDao {
 
-    /** getDevices kind: every stored device. */
-    public static final int ALL = 0;
-    /** getDevices kind: only the account's own devices, not shared ones. */
-    public static final int OWN = 1;
-
     private static final DeviceDao INSTANCE = new DeviceDao();
 
     public static DeviceDao getInstance() {
@@ -46,11 +41,10 @@ public class DeviceDao {
     }
 
     /**
-     * kind ALL (0) lists every stored device, OWN (1) the devices that are not shared.
+     * Every stored device (kind 0, the one kind the callers ask for).
      */
     public List<Device> getDevices(int kind) {
-        String where = kind == OWN ? "is_shared = 0" : null;
-        return query(where, null);
+        return query(null, null);
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.TimeZone;
  */
 public class TimeUtils {
 
-    public static final String FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     private static SimpleDateFormat format(TimeZone zone) {
         SimpleDateFormat format = new SimpleDateFormat(FORMAT, Locale.US);

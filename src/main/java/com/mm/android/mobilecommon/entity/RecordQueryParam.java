@@ -65,10 +65,6 @@ public class RecordQueryParam {
         this.eventType = eventType;
     }
 
-    public int getPlatform() {
-        return platform;
-    }
-
     public void setPlatform(int platform) {
         this.platform = platform;
     }
@@ -79,10 +75,6 @@ public class RecordQueryParam {
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
-    }
-
-    public int getQueryCount() {
-        return queryCount;
     }
 
     public void setQueryCount(int queryCount) {

@@ -1,11 +1,7 @@
 package com.mm.android.mobilecommon.entity;
 
-import java.io.Serializable;
-
 /**
- * One period of a record schedule, "HH:mm:ss" to "HH:mm:ss".
+ * One period of a record schedule (RecordScheduleView, which has no caller).
  */
-public class TimeSlice implements Serializable {
-    public String beginTime;
-    public String endTime;
+public class TimeSlice {
 }

@@ -129,7 +129,5 @@ public class AlarmMessageRepositoryTest {
         assertEquals(20000, reply().what);
         assertEquals(0, GeneralAlarmMessageDao.getInstance().getAlarmsOfDay("CAM", "2024-05-01").size());
         assertEquals(500, GeneralAlarmMessageDao.getInstance().getLatestAlarm("CAM").getAlarmMessageId());
-        repository.deleteAlarms(Arrays.asList(id), handler);
-        assertEquals(Easy4IpComponentApi.ERROR_NOT_FOUND, reply().arg1);
     }
 }

@@ -15,7 +15,7 @@ public class SensitivityPresenter {
 
     /**
      * Score and sleep time stored for motion-detect levels 1 to 5; the level is read back from
-     * them (DetectionStallActivity.computeSensitivityLevel). Level 6 is stored as 5.
+     * them (DetectionStallActivity.computeSensitivityLevel).
      */
     private static final int[] MOTION_SCORES = {50, 50, 65, 85, 85};
     private static final int[] MOTION_SLEEP_TIMES = {9, 5, 8, 2, 1};
@@ -36,8 +36,7 @@ public class SensitivityPresenter {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                int i = Math.min(level, 5) - 1;
-                return RemoteAlarmClient.getInstance().setMotionDetect(sn, channel, MOTION_SCORES[i], MOTION_SLEEP_TIMES[i]);
+                return RemoteAlarmClient.getInstance().setMotionDetect(sn, channel, MOTION_SCORES[level - 1], MOTION_SLEEP_TIMES[level - 1]);
             }
         });
     }
