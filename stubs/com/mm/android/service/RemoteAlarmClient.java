@@ -179,7 +179,7 @@ public class RemoteAlarmClient {
     /** A gateway accessory the cloud does not know. */
     public static final int ERROR_ACCESSORY_UNKNOWN = 30001;
     /** An alarm id the accessory does not have. */
-    public static final int ERROR_ALARM_UNKNOWN = 30002;
+    private static final int ERROR_ALARM_UNKNOWN = 30002;
 
     /** Alarms of each known accessory, keyed by gateway serial + "/" + accessory serial. */
     private final Map<String, List<AlarmRecord>> accessoryAlarms = new HashMap<>();
