@@ -7,8 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the sound-pairing encoder: {@link #startConfig} writes the Wi-Fi credentials as a
- * short 16-bit mono PCM WAV file of tones (one tone per half byte) at the given path;
- * {@link #stopConfig} ends the pairing.
+ * short 16-bit mono PCM WAV file of tones (one tone per half byte) at the given path.
  */
 public class LCSmartConfig {
 
@@ -17,7 +16,6 @@ public class LCSmartConfig {
     }
 
     private static final int TONE_MS = 10;
-    private static String configuring;
 
     /**
      * Returns 0 when the file was written, -1 otherwise. With {@code encrypt} the password is
@@ -45,12 +43,11 @@ public class LCSmartConfig {
         } catch (IOException e) {
             return -1;
         }
-        configuring = deviceSn;
         return 0;
     }
 
-    public static synchronized void stopConfig() {
-        configuring = null;
+    /** The file written is all there is to the pairing: nothing runs that could be stopped. */
+    public static void stopConfig() {
     }
 
     private static byte[] bytes(String text) {

@@ -91,7 +91,6 @@ public class AddDeviceNavigation {
     public static void goToDeviceFound(Fragment fragment, boolean isEthernet, DEVICE_NET_INFO_EX device) {
         Intent result = result(isEthernet, true);
         result.putExtra("device", device);
-        result.putExtra("devSN", ByteUtility.bytesToString(device.szSerialNo));
         result.putExtra("ip", ByteUtility.bytesToString(device.szIP));
         finish(fragment, result);
     }

@@ -305,9 +305,6 @@ public class SettingPresenter implements View.OnClickListener, CommonDialog.Butt
     /** The confirm button of the reboot or upgrade alert. */
     @Override
     public void onDialogClick(CommonDialog dialog, int which) {
-        if (which != DialogInterface.BUTTON_POSITIVE) {
-            return;
-        }
         final String sn = device.getSN();
         final boolean reboot = pendingAction == R.id.device_settings_reboot_dev;
         request(new Callable<Boolean>() {

@@ -1,5 +1,6 @@
 package com.mm.android.easy4ip.devices.adddevices.smartconfig;
 
+import static com.mm.android.easy4ip.devices.setting.view.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,11 +90,7 @@ public class SmartConfigFlowTest {
     }
 
     private static Intent awaitResult(AddDeviceActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(activity.isFinishing());
+        await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent();
     }

@@ -1,5 +1,6 @@
 package com.mm.android.easy4ip.devices.setting.view;
 
+import static com.mm.android.easy4ip.devices.setting.view.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetectionStallActivityTest {
@@ -29,16 +29,6 @@ public class DetectionStallActivityTest {
                 .putExtra("channelNum", channel)
                 .putExtra("HAS_MOBILE_DETECT_ABILITY", mobileDetect);
         return Robolectric.buildActivity(DetectionStallActivity.class, intent).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 5 s. */
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static boolean visible(Activity activity, int id) {

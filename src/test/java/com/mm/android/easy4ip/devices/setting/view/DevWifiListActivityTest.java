@@ -1,5 +1,6 @@
 package com.mm.android.easy4ip.devices.setting.view;
 
+import static com.mm.android.easy4ip.devices.setting.view.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +46,6 @@ public class DevWifiListActivityTest {
     private static DevWifiListActivity start(Device device, boolean ethernet) {
         Intent intent = new Intent().putExtra("device", device).putExtra("isEthernet", ethernet);
         return Robolectric.buildActivity(DevWifiListActivity.class, intent).setup().get();
-    }
-
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static int visibility(Activity activity, int id) {

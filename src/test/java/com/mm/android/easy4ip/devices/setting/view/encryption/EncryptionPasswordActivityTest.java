@@ -1,5 +1,6 @@
 package com.mm.android.easy4ip.devices.setting.view.encryption;
 
+import static com.mm.android.easy4ip.devices.setting.view.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionPasswordActivityTest {
 
@@ -52,16 +51,6 @@ public class EncryptionPasswordActivityTest {
     private static FragmentActivity start(String mode) {
         Intent intent = new Intent().putExtra("devSN", SN).putExtra(mode, true);
         return Robolectric.buildActivity(EncryptionPasswordActivity.class, intent).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 5 s. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void awaitToast(int resId) throws InterruptedException {
