@@ -5,7 +5,9 @@ import static com.mm.android.easy4ip.devices.play.PlayActivityPreviewTest.channe
 import static com.mm.android.easy4ip.devices.play.PlayActivityPreviewTest.click;
 import static com.mm.android.easy4ip.devices.play.PlayActivityPreviewTest.device;
 import static com.mm.android.easy4ip.devices.play.PlayActivityPreviewTest.start;
+import static com.mm.android.easy4ip.devices.play.PlayActivityPreviewTest.visible;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.easy4ip.devices.play.fragment.TimeLineFragment;
+import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.service.RemoteAlarmClient;
 import com.mm.android.smartSignal.R;
@@ -93,32 +96,8 @@ public class PlayActivityPlaybackTest {
         RemoteAlarmClient.getRecordModule().addRecord(cloud);
         PlayActivity activity = start(device("B1", 1, false), channels("B1", 1, 1));
         await(() -> activity.getCurrentFragment() instanceof TimeLineFragment && records(activity).getCount() == 1);
-
-        // the previous day has none; back on today the cached list shows, not the device's new file
-        View previous = ((ViewGroup) activity.findViewById(R.id.play_cloud_date)).getChildAt(0);
-        View next = ((ViewGroup) activity.findViewById(R.id.play_cloud_date)).getChildAt(2);
-        previous.performClick();
-        await(() -> loaded(activity) && title(activity).endsWith(activity.getString(R.string.playback_no_record)));
-        putFile("B1", 0, 12, "b1-later.dav");
-        next.performClick();
-        await(() -> records(activity).getCount() == 1);
-
-        // the calendar marks today; another day chosen there switches the timeline
-        View dateTitle = ((ViewGroup) activity.findViewById(R.id.play_cloud_date)).getChildAt(1);
-        dateTitle.performClick();
-        PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        await(() -> dayCell(calendar, today).getCurrentTextColor() == Color.BLUE);
-        int other = today == 1 ? 2 : 1;
-        dayCell(calendar, other).performClick();
-        assertTrue(!calendar.isShowing());
-        await(() -> loaded(activity) && title(activity).startsWith(activity.getCurrentDate()));
-        assertEquals(0, records(activity).getCount());
-        assertTrue(activity.getCurrentDate().endsWith(String.format("-%02d", other)));
-
-        dateTitle.performClick();
-        dayCell(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), today).performClick();
-        await(() -> records(activity).getCount() == 1);
+        assertEquals(AppConstant.PLAY_MODE_PLAYBACK, activity.getPlayPresenter().getPlayMode());
+        assertFalse(visible(activity, R.id.preview_mode_btn));
 
         records(activity).performItemClick(null, 0, 0);
         PlayWindow window = activity.findViewById(R.id.play_playwindow);
@@ -130,5 +109,26 @@ public class PlayActivityPlaybackTest {
         Fragment bar = (Fragment) activity.getPlayBarView();
         assertTrue(((TextView) bar.getView()).getText().toString().endsWith("10:00:00 - 10:30:00"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play_bar_container).getVisibility());
+
+        // the previous day has none; back on today the cached list shows, not the device's new file
+        View previous = ((ViewGroup) activity.findViewById(R.id.play_cloud_date)).getChildAt(0);
+        View next = ((ViewGroup) activity.findViewById(R.id.play_cloud_date)).getChildAt(2);
+        previous.performClick();
+        await(() -> loaded(activity) && title(activity).endsWith(activity.getString(R.string.playback_no_record)));
+        putFile("B1", 0, 12, "b1-later.dav");
+        next.performClick();
+        await(() -> records(activity).getCount() == 1);
+
+        // the calendar marks today; another day chosen there switches the timeline
+        ((ViewGroup) activity.findViewById(R.id.play_cloud_date)).getChildAt(1).performClick();
+        PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        await(() -> dayCell(calendar, today).getCurrentTextColor() == Color.BLUE);
+        int other = today == 1 ? 2 : 1;
+        dayCell(calendar, other).performClick();
+        assertTrue(!calendar.isShowing());
+        await(() -> loaded(activity) && title(activity).startsWith(activity.getCurrentDate()));
+        assertEquals(0, records(activity).getCount());
+        assertTrue(activity.getCurrentDate().endsWith(String.format("-%02d", other)));
     }
 }

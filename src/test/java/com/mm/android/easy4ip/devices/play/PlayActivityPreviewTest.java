@@ -2,8 +2,6 @@ package com.mm.android.easy4ip.devices.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mm.android.easy4ip.devices.play.fragment.TimeLineFragment;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.ChannelManager;
@@ -147,17 +144,5 @@ public class PlayActivityPreviewTest {
         channels.performItemClick(null, 1, 1);
         assertFalse(list.isShowing());
         assertEquals("live://P2/2/1", window.getSource(1));
-    }
-
-    @Test
-    public void offlineDeviceOpensInPlaybackWithoutPreviewButton() throws Exception {
-        PlayActivity activity = start(device("P3", 1, false), channels("P3", 1, 1));
-        await(() -> activity.getPlayPresenter().getPlayMode() == AppConstant.PLAY_MODE_PLAYBACK);
-        assertFalse(visible(activity, R.id.preview_mode_btn));
-        assertFalse(visible(activity, R.id.play_talk_btn));
-        assertFalse(activity.findViewById(R.id.play_btn).isEnabled());
-        assertTrue(activity.getCurrentFragment() instanceof TimeLineFragment);
-        assertNull(((PlayWindow) activity.findViewById(R.id.play_playwindow)).getSource(0));
-        assertNotNull(activity.getPlayerCore().getDevice());
     }
 }

@@ -9,7 +9,6 @@ import com.mm.android.easy4ip.devices.play.view.PlayView;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.utility.CloudVideo;
-import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.player.PlayerCore;
 import com.mm.android.service.RemoteAlarmClient;
 
@@ -31,21 +30,11 @@ public class CloudHelper {
     }
 
     public void reloadCloudRecords() {
-        final Channel channel = playerCore.getChannel();
-        final String date = view.getCurrentDate();
+        Channel channel = playerCore.getChannel();
+        String date = view.getCurrentDate();
         ((PlayActivity) view.getViewContext()).onLoadingStarted();
-        view.getPlayPresenter().load(PlayPresenter.MSG_CLOUD_RECORDS, new PlayPresenter.Loader() {
-            @Override
-            public Object load() throws Exception {
-                ArrayList<CloudVideo> videos = new ArrayList<>();
-                for (RecordInfo record : RemoteAlarmClient.getRecordModule()
-                        .queryRecordList(PlaybackHelper.dayParams(channel, date), 15000)) {
-                    videos.add(new CloudVideo(channel.getDeviceSN(), channel.getNum(), record.getRecordId(),
-                            record.getStartTime(), record.getEndTime(), true));
-                }
-                return videos;
-            }
-        });
+        view.getPlayPresenter().load(PlayPresenter.MSG_CLOUD_RECORDS, () -> PlaybackHelper.toVideos(channel,
+                RemoteAlarmClient.getRecordModule().queryRecordList(PlaybackHelper.dayParams(channel, date), 15000), true));
     }
 
     /** A failed load shows an empty list. */

@@ -17,6 +17,7 @@ import com.mm.android.player.PlayerCore;
 import com.mm.android.provider.source.DeviceRecordSource;
 import com.mm.android.service.RemoteAlarmClient;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,49 +42,40 @@ public class PlaybackHelper {
         this.controller = controller;
     }
 
-    /** The start of the day ("yyyy-MM-dd") in epoch milliseconds, and the start of the next one. */
-    static long[] dayBounds(String date) {
+    /** The channel's records of the whole day ("yyyy-MM-dd"), of every event type. */
+    static RecordQueryParam dayParams(Channel channel, String date) throws ParseException {
         Calendar day = Calendar.getInstance();
-        try {
-            day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
-        } catch (java.text.ParseException e) {
-            throw new IllegalArgumentException(date, e);
-        }
-        long start = day.getTimeInMillis();
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        return new long[]{start, day.getTimeInMillis()};
-    }
-
-    static RecordQueryParam dayParams(Channel channel, String date) {
-        long[] bounds = dayBounds(date);
+        day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
         RecordQueryParam params = new RecordQueryParam();
         params.setDeviceId(channel.getDeviceSN());
         params.setChannelId(String.valueOf(channel.getNum()));
-        params.setStartTime(bounds[0]);
-        params.setEndTime(bounds[1] - 1);
+        params.setStartTime(day.getTimeInMillis());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        params.setEndTime(day.getTimeInMillis() - 1);
         params.setEventType("");
         return params;
     }
 
-    public void queryRecords(final String date) {
-        final PlayActivity activity = (PlayActivity) view.getViewContext();
-        final Channel channel = playerCore.getChannel();
-        final PlaybackDeviceCache cached = activity.getCachedDevice(date);
-        view.getPlayPresenter().load(PlayPresenter.MSG_RECORDS, new PlayPresenter.Loader() {
-            @Override
-            public Object load() throws Exception {
-                if (cached != null) {
-                    return cached;
-                }
-                List<RecordInfo> files = new DeviceRecordSource(playerCore.getDevice())
-                        .loadRecords(dayParams(channel, date), new ArrayList<RecordInfo>());
-                ArrayList<CloudVideo> records = new ArrayList<>();
-                for (RecordInfo file : files) {
-                    records.add(new CloudVideo(channel.getDeviceSN(), channel.getNum(), file.getFileName(),
-                            file.getStartTime(), file.getEndTime(), false));
-                }
-                return new PlaybackDeviceCache(channel, date, records);
+    /** The channel's records as the lists show them: cloud ones by record id, device files by name. */
+    static ArrayList<CloudVideo> toVideos(Channel channel, List<RecordInfo> records, boolean cloud) {
+        ArrayList<CloudVideo> videos = new ArrayList<>();
+        for (RecordInfo record : records) {
+            videos.add(new CloudVideo(channel.getDeviceSN(), channel.getNum(),
+                    cloud ? record.getRecordId() : record.getFileName(), record.getStartTime(), record.getEndTime(), cloud));
+        }
+        return videos;
+    }
+
+    public void queryRecords(String date) {
+        Channel channel = playerCore.getChannel();
+        PlaybackDeviceCache cached = ((PlayActivity) view.getViewContext()).getCachedDevice(date);
+        view.getPlayPresenter().load(PlayPresenter.MSG_RECORDS, () -> {
+            if (cached != null) {
+                return cached;
             }
+            List<RecordInfo> files = new DeviceRecordSource(playerCore.getDevice())
+                    .loadRecords(dayParams(channel, date), new ArrayList<RecordInfo>());
+            return new PlaybackDeviceCache(channel, date, toVideos(channel, files, false));
         });
     }
 

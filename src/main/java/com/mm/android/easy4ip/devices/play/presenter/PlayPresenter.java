@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 /**
  * The play screen's logic: the clicks of every control, the play window's events, the title's
@@ -94,18 +95,8 @@ public class PlayPresenter implements View.OnClickListener, PlayWindow.WindowLis
     }
 
     /** Starts a load whose result comes back to handleMessage. */
-    public void load(int what, final Loader loader) {
-        PlayActivity activity = (PlayActivity) view.getViewContext();
-        new LoadTask(activity.getLoadTasks(), playerCore.getHandler(), what) {
-            @Override
-            protected Object load() throws Exception {
-                return loader.load();
-            }
-        }.start();
-    }
-
-    public interface Loader {
-        Object load() throws Exception;
+    public void load(int what, Callable<?> loader) {
+        new LoadTask(((PlayActivity) view.getViewContext()).getLoadTasks(), playerCore.getHandler(), what, loader).start();
     }
 
     /** The device and channels of the preview bundle; preview is the mode from here on. */
@@ -129,15 +120,12 @@ public class PlayPresenter implements View.OnClickListener, PlayWindow.WindowLis
     }
 
     /** Loads which functions the channel has from the cloud and keeps them in DeviceConfigUtils. */
-    public void loadChannelConfig(final String sn, final int channelNum) {
-        load(MSG_CHANNEL_CONFIG, new Loader() {
-            @Override
-            public Object load() {
-                Set<String> abilities = RemoteAlarmClient.getInstance().getChannelAbilities(sn, channelNum);
-                DeviceConfigUtils.setLiveSupported(sn, channelNum, abilities.contains("LiveShare"));
-                DeviceConfigUtils.setPtzSupported(sn, channelNum, abilities.contains("PTZ"));
-                return abilities.contains("AudioTalk");
-            }
+    public void loadChannelConfig(String sn, int channelNum) {
+        load(MSG_CHANNEL_CONFIG, () -> {
+            Set<String> abilities = RemoteAlarmClient.getInstance().getChannelAbilities(sn, channelNum);
+            DeviceConfigUtils.setLiveSupported(sn, channelNum, abilities.contains("LiveShare"));
+            DeviceConfigUtils.setPtzSupported(sn, channelNum, abilities.contains("PTZ"));
+            return abilities.contains("AudioTalk");
         });
     }
 
@@ -219,7 +207,8 @@ public class PlayPresenter implements View.OnClickListener, PlayWindow.WindowLis
                 } else if (share == null) {
                     view.showSetShareTimePopWindow();
                 } else {
-                    view.showResetShareTimePopWindow(share.getId(), formatTime(share.getEndTime()));
+                    view.showResetShareTimePopWindow(share.getId(),
+                            new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(share.getEndTime())));
                 }
                 return true;
             case MSG_SHARE_CREATED:
@@ -412,70 +401,39 @@ public class PlayPresenter implements View.OnClickListener, PlayWindow.WindowLis
          * Per-day flags (1 = video) of the month "yyyy-MM" for the channel, from the cloud's record
          * days; -20000 when the month holds no video.
          */
-        public void queryRecordCalendar(final String month, final String sn, final int channel) {
-            load(MSG_CALENDAR, new Loader() {
-                @Override
-                public Object load() throws Exception {
-                    return getPlaybackHelper().queryRecordDays(month, sn, channel);
-                }
-            });
+        public void queryRecordCalendar(String month, String sn, int channel) {
+            load(MSG_CALENDAR, () -> getPlaybackHelper().queryRecordDays(month, sn, channel));
         }
-    }
-
-    private static String formatTime(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
     }
 
     /** The live button: a channel without a share picks a share time, a shared one changes or ends it. */
     private void queryShare() {
-        final Channel channel = playerCore.getChannel();
-        load(MSG_SHARE, new Loader() {
-            @Override
-            public Object load() {
-                return RemoteAlarmClient.getInstance().getLiveShare(channel.getDeviceSN(), channel.getNum());
-            }
-        });
+        Channel channel = playerCore.getChannel();
+        load(MSG_SHARE, () -> RemoteAlarmClient.getInstance().getLiveShare(channel.getDeviceSN(), channel.getNum()));
     }
 
-    public void createShare(final Channel channel, final int hours) {
-        load(MSG_SHARE_CREATED, new Loader() {
-            @Override
-            public Object load() {
-                return RemoteAlarmClient.getInstance().createLiveShare(channel.getDeviceSN(), channel.getNum(),
-                        System.currentTimeMillis() + hours * 3600000L);
-            }
-        });
+    public void createShare(Channel channel, int hours) {
+        load(MSG_SHARE_CREATED, () -> RemoteAlarmClient.getInstance().createLiveShare(channel.getDeviceSN(),
+                channel.getNum(), System.currentTimeMillis() + hours * 3600000L));
     }
 
     /** The share's link, to copy or for Facebook. */
-    public void shareLink(final long shareId, boolean facebook) {
-        load(facebook ? MSG_SHARE_FACEBOOK : MSG_SHARE_LINK, new Loader() {
-            @Override
-            public Object load() {
-                return RemoteAlarmClient.getInstance().getLiveShareById(shareId);
-            }
-        });
+    public void shareLink(long shareId, boolean facebook) {
+        load(facebook ? MSG_SHARE_FACEBOOK : MSG_SHARE_LINK, () -> RemoteAlarmClient.getInstance().getLiveShareById(shareId));
     }
 
     /** The share ends the given hours from now. */
-    public void resetShareTime(final long shareId, final int hours) {
-        load(MSG_SHARE_CHANGED, new Loader() {
-            @Override
-            public Object load() {
-                return RemoteAlarmClient.getInstance().setLiveShareEndTime(shareId, System.currentTimeMillis() + hours * 3600000L);
-            }
-        });
+    public void resetShareTime(long shareId, int hours) {
+        load(MSG_SHARE_CHANGED, () -> RemoteAlarmClient.getInstance().setLiveShareEndTime(shareId,
+                System.currentTimeMillis() + hours * 3600000L));
     }
 
     /** Ends the current channel's share. */
     public void closeShare() {
-        final Channel channel = playerCore.getChannel();
-        load(MSG_SHARE_CHANGED, new Loader() {
-            @Override
-            public Object load() {
-                LiveShare share = RemoteAlarmClient.getInstance().getLiveShare(channel.getDeviceSN(), channel.getNum());
-                return share != null && RemoteAlarmClient.getInstance().closeLiveShare(share.getId());
-            }
+        Channel channel = playerCore.getChannel();
+        load(MSG_SHARE_CHANGED, () -> {
+            LiveShare share = RemoteAlarmClient.getInstance().getLiveShare(channel.getDeviceSN(), channel.getNum());
+            return share != null && RemoteAlarmClient.getInstance().closeLiveShare(share.getId());
         });
     }
 }

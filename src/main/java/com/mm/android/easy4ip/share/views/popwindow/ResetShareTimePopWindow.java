@@ -24,7 +24,7 @@ public class ResetShareTimePopWindow extends BasePopWindow {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    presenterActivity().getPlayPresenter().resetShareTime(shareId, hours);
+                    ((PlayActivity) activity).getPlayPresenter().resetShareTime(shareId, hours);
                 }
             });
         }
@@ -32,12 +32,8 @@ public class ResetShareTimePopWindow extends BasePopWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
-                presenterActivity().showCloseSharePopWindow();
+                ((PlayActivity) activity).showCloseSharePopWindow();
             }
         });
-    }
-
-    private PlayActivity presenterActivity() {
-        return (PlayActivity) activity;
     }
 }
