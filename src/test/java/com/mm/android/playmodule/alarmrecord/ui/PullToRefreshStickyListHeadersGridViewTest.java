@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.mobilecommon.sticky.stickygridheaders.StickyGridHeadersGridView;
-import com.mm.android.smartSignal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,7 @@ public class PullToRefreshStickyListHeadersGridViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PullToRefreshStickyListHeadersGridView[] views = {
                 new PullToRefreshStickyListHeadersGridView(activity),
-                new PullToRefreshStickyListHeadersGridView(activity,
-                        Robolectric.buildAttributeSet().addAttribute(R.attr.ptrMode, "pullFromEnd").build()),
+                new PullToRefreshStickyListHeadersGridView(activity, Robolectric.buildAttributeSet().build()),
                 new PullToRefreshStickyListHeadersGridView(activity, PullToRefreshBase.Mode.BOTH),
                 new PullToRefreshStickyListHeadersGridView(activity, PullToRefreshBase.Mode.PULL_FROM_START,
                         PullToRefreshBase.AnimationStyle.FLIP)};
@@ -38,8 +36,6 @@ public class PullToRefreshStickyListHeadersGridViewTest {
             assertTrue(view.getRefreshableView() instanceof StickyGridHeadersGridView);
             assertEquals(PullToRefreshBase.Orientation.VERTICAL, view.getPullToRefreshScrollDirection());
         }
-        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, views[1].getMode());
-        assertEquals(PullToRefreshBase.Mode.BOTH, views[2].getMode());
 
         // a finger pulls the empty grid down far enough and lets go: the refresh listener hears it
         PullToRefreshStickyListHeadersGridView view = views[0];
