@@ -460,6 +460,7 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
             ArrayList<CloudVideo> cloudVideoList = getCachedCloudVideos(date);
             if (cloudVideoList != null) {
                 listFragment.setRecords(cloudVideoList, 20000, 20000);
+                onLoadingFinished();
             } else {
                 playPresenter.getPlaybackHelper().queryRecords(currentDate);
             }
@@ -858,11 +859,13 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.remove(playBarFragment);
                 ft.commit();
+                playBarFragment = null;
             }
             if (currentFragment instanceof CloudVideoFragment) {
                 playbackModeBtn.setText(getResources().getString(R.string.playback_tab_cloud_video));
             } else if (currentFragment instanceof TimeLineFragment) {
                 playbackModeBtn.setText(getResources().getString(R.string.playback_tab_time_line));
+                ((TimeLineListView) currentFragment).setPlaybackState(false);
             }
             setWonderfulDayEnabled(true);
         } else {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
+import com.mm.android.easy4ip.devices.play.fragment.CloudVideoFragment;
 import com.mm.android.easy4ip.devices.play.fragment.TimeLineFragment;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -84,7 +85,7 @@ public class PlayActivityPlaybackTest {
     }
 
     @Test
-    public void offlineDeviceShowsTodaysRecordsByDateAndCalendarAndPlaysThem() throws Exception {
+    public void deviceRecordsShowByDateAndCalendarAndPlayAlsoAfterLive() throws Exception {
         putFile("B1", 0, 10, "b1-today.dav");
         RecordInfo cloud = new RecordInfo();
         cloud.setDeviceId("B1");
@@ -130,5 +131,30 @@ public class PlayActivityPlaybackTest {
         await(() -> loaded(activity) && title(activity).startsWith(activity.getCurrentDate()));
         assertEquals(0, records(activity).getCount());
         assertTrue(activity.getCurrentDate().endsWith(String.format("-%02d", other)));
+
+        // an online device: the cloud list of the previous day, then that day's timeline
+        putFile("B2", 0, 10, "b2-today.dav");
+        PlayActivity online = start(device("B2", 1, true), channels("B2", 1, 1));
+        await(() -> online.getCurrentFragment() instanceof CloudVideoFragment);
+        click(online, R.id.playback_mode_btn);
+        ViewGroup dateTab = online.findViewById(R.id.play_cloud_date);
+        dateTab.getChildAt(0).performClick();
+        click(online, R.id.playback_mode_btn);
+        await(() -> online.getCurrentFragment() instanceof TimeLineFragment && loaded(online)
+                && title(online).startsWith(online.getCurrentDate() + " "));
+        dateTab.getChildAt(2).performClick();
+        await(() -> loaded(online) && records(online).getCount() == 1);
+        dateTab.getChildAt(0).performClick();
+        dateTab.getChildAt(2).performClick();
+        await(() -> loaded(online) && records(online).getCount() == 1);
+
+        // a record plays, Live, and a record tapped then plays again in playback
+        records(online).performItemClick(null, 0, 0);
+        click(online, R.id.preview_mode_btn);
+        assertEquals(AppConstant.PLAY_MODE_PREVIEW, online.getPlayPresenter().getPlayMode());
+        records(online).performItemClick(null, 0, 0);
+        await(() -> online.getPlayPresenter().getPlayMode() == AppConstant.PLAY_MODE_PLAYBACK
+                && ((Fragment) online.getPlayBarView()).getView() != null);
+        assertTrue(((TextView) ((Fragment) online.getPlayBarView()).getView()).getText().toString().endsWith("10:00:00 - 10:30:00"));
     }
 }

@@ -88,7 +88,7 @@ public class PlayActivityPreviewTest {
 
     @Test
     public void onlineCameraPlaysLiveAndItsControlsChangeThePlayer() throws Exception {
-        RemoteAlarmClient.getInstance().setChannelAbilities("P1", 0, "PTZ", "AudioTalk");
+        RemoteAlarmClient.getInstance().setChannelAbilities("P1", 0, "PTZ", "AudioTalk", "LiveShare");
         PlayActivity activity = start(device("P1", 4, true), channels("P1", 4, 4));
         await(() -> visible(activity, R.id.play_ptz_btn));
         PlayWindow window = activity.findViewById(R.id.play_playwindow);
@@ -127,6 +127,12 @@ public class PlayActivityPreviewTest {
         click(activity, R.id.play_ptz_btn);
         assertFalse(ptz.isShowing());
         assertFalse(activity.findViewById(R.id.play_ptz_btn).isSelected());
+
+        // talk and live follow the selected window's channel: channel 1 has neither
+        assertTrue(activity.findViewById(R.id.play_talk_btn).isEnabled() && visible(activity, R.id.play_live_btn));
+        window.setSelectedWindow(1);
+        activity.getPlayPresenter().onWindowSelected(1);
+        await(() -> !activity.findViewById(R.id.play_talk_btn).isEnabled() && !visible(activity, R.id.play_live_btn));
     }
 
     @Test

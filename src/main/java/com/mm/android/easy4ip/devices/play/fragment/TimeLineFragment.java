@@ -3,6 +3,7 @@ package com.mm.android.easy4ip.devices.play.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.mm.android.easy4ip.devices.play.PlayActivity;
 import com.mm.android.easy4ip.devices.play.view.TimeLineListView;
 import com.mm.android.logic.utility.CloudVideo;
 import com.mm.android.smartSignal.R;
@@ -15,7 +16,8 @@ import java.util.List;
  * The timeline: the device's records of one day, in time order.
  */
 public class TimeLineFragment extends RecordListFragment implements TimeLineListView {
-    private Date date = new Date();
+    /** Null until a date is set: the screen's date. */
+    private Date date;
     private boolean playback;
     private int resultCode = 20000;
 
@@ -55,7 +57,8 @@ public class TimeLineFragment extends RecordListFragment implements TimeLineList
 
     @Override
     protected String getTitle() {
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        String day = date == null ? ((PlayActivity) getActivity()).getCurrentDate()
+                : new SimpleDateFormat("yyyy-MM-dd").format(date);
         if (resultCode != 20000) {
             return day + " " + getString(R.string.playback_query_failed);
         }

@@ -347,6 +347,7 @@ public class PlayPresenter implements View.OnClickListener, PlayWindow.WindowLis
         if (playMode == AppConstant.PLAY_MODE_PREVIEW && channel != null) {
             playerCore.setChannel(channel);
             view.updateTitle(playerCore.getDevice().getDeviceName());
+            loadChannelConfig(channel.getDeviceSN(), channel.getNum());
         }
         view.updateWindowState(index);
     }
