@@ -2,18 +2,25 @@ package com.mm.easy4IpApi;
 
 import android.util.Base64;
 
+import com.mm.android.mobilecommon.entity.alarm.AlarmRecord;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -71,6 +78,8 @@ public class Easy4IpComponentApi {
 
     private final List<Alarm> alarms = new ArrayList<>();
     private final List<Notice> notices = new ArrayList<>();
+    /** Gateway serial + "/" + accessory serial of each accessory that had an alarm. */
+    private final Set<String> accessories = new HashSet<>();
     private long nextId = 1;
     private boolean signedIn = true;
 
@@ -94,7 +103,28 @@ public class Easy4IpComponentApi {
      * A new alarm of accessory apId of gateway gatewayId; returns its id.
      */
     public synchronized long addAccessoryAlarm(String gatewayId, String apId, String apType, String type, long time) {
+        accessories.add(gatewayId + "/" + apId);
         return addAlarm(gatewayId, apId, apType, type, time);
+    }
+
+    /**
+     * The alarms held of accessory apId of gateway gatewayId, as the account client
+     * (RemoteAlarmClient) reads them: named by the accessory's type, at a UTC time
+     * "yyyy-MM-dd HH:mm:ss", with no linkage; null for an accessory that never had an alarm.
+     */
+    public synchronized List<AlarmRecord> getAccessoryAlarms(String gatewayId, String apId) {
+        if (!accessories.contains(gatewayId + "/" + apId)) {
+            return null;
+        }
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        List<AlarmRecord> records = new ArrayList<>();
+        for (Alarm alarm : alarms) {
+            if (gatewayId.equals(alarm.deviceId) && apId.equals(alarm.apId)) {
+                records.add(new AlarmRecord(alarm.id, alarm.apType, alarm.type, utc.format(new Date(alarm.time * 1000)), false));
+            }
+        }
+        return records;
     }
 
     private long addAlarm(String deviceId, String apId, String apType, String type, long time) {
@@ -189,15 +219,20 @@ public class Easy4IpComponentApi {
                     return error(ERROR_NOT_FOUND);
                 }
             }
-            Iterator<Alarm> iterator = alarms.iterator();
-            while (iterator.hasNext()) {
-                if (toRemove.contains(iterator.next().id)) {
-                    iterator.remove();
-                }
-            }
+            removeAlarms(toRemove);
             return reply(null);
         } catch (JSONException e) {
             return error(ERROR_PARAMETER);
+        }
+    }
+
+    /** Removes the held alarms of ids, of devices and accessories alike. */
+    public synchronized void removeAlarms(List<Long> ids) {
+        Iterator<Alarm> iterator = alarms.iterator();
+        while (iterator.hasNext()) {
+            if (ids.contains(iterator.next().id)) {
+                iterator.remove();
+            }
         }
     }
 

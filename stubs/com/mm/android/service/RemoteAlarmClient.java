@@ -7,6 +7,7 @@ import com.mm.android.logic.db.WlanInfo;
 import com.mm.android.mobilecommon.entity.alarm.AlarmRecord;
 import com.mm.android.mobilecommon.entity.things.ThingsInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,26 +182,6 @@ public class RemoteAlarmClient {
     /** An alarm id the accessory does not have. */
     private static final int ERROR_ALARM_UNKNOWN = 30002;
 
-    /** Alarms of each known accessory, keyed by gateway serial + "/" + accessory serial. */
-    private final Map<String, List<AlarmRecord>> accessoryAlarms = new HashMap<>();
-    private long nextAccessoryAlarmId = 1;
-
-    /**
-     * A new alarm of accessory apId of gateway gatewayId at utcTime ("yyyy-MM-dd HH:mm:ss", UTC);
-     * the accessory becomes known. Returns the id the cloud gave the alarm.
-     */
-    public synchronized long addAccessoryAlarm(String gatewayId, String apId, String name, String alarmType,
-                                               String utcTime, boolean linkage) {
-        long id = nextAccessoryAlarmId++;
-        List<AlarmRecord> records = accessoryAlarms.get(gatewayId + "/" + apId);
-        if (records == null) {
-            records = new ArrayList<>();
-            accessoryAlarms.put(gatewayId + "/" + apId, records);
-        }
-        records.add(new AlarmRecord(id, name, alarmType, utcTime, linkage));
-        return id;
-    }
-
     /**
      * Up to count alarms of the accessory from beginTime to endTime (UTC, both included), largest
      * id first; an id above 0 continues after that alarm (smaller ids only).
@@ -233,7 +214,6 @@ public class RemoteAlarmClient {
      */
     public synchronized void deleteAccessoryAlarms(String gatewayId, String apId, List<Long> ids, int timeout) throws BusinessException {
         List<AlarmRecord> records = alarmsOf(gatewayId, apId);
-        List<AlarmRecord> toRemove = new ArrayList<>();
         for (Long id : ids) {
             AlarmRecord match = null;
             for (AlarmRecord record : records) {
@@ -244,17 +224,17 @@ public class RemoteAlarmClient {
             if (match == null) {
                 throw new BusinessException(ERROR_ALARM_UNKNOWN, id.intValue(), "alarm " + id + " unknown");
             }
-            toRemove.add(match);
         }
-        records.removeAll(toRemove);
+        Easy4IpComponentApi.instance().removeAlarms(ids);
     }
 
     /**
-     * The alarms of a known accessory; an unknown one is refused.
+     * The alarms of a known accessory, as the cloud's alarm store (Easy4IpComponentApi) holds
+     * them; an unknown one is refused.
      */
     private List<AlarmRecord> alarmsOf(String gatewayId, String apId) throws BusinessException {
         String key = gatewayId + "/" + apId;
-        List<AlarmRecord> records = accessoryAlarms.get(key);
+        List<AlarmRecord> records = Easy4IpComponentApi.instance().getAccessoryAlarms(gatewayId, apId);
         if (records == null) {
             throw new BusinessException(ERROR_ACCESSORY_UNKNOWN, 0, "accessory " + key + " unknown");
         }

@@ -1,12 +1,14 @@
 package com.mm.android.easy4ip.message.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.mm.android.logic.db.ApAlarmMessage;
+import com.mm.android.logic.db.ApAlarmMessageDao;
 import com.mm.android.logic.db.BaseAlarmMessage;
 import com.mm.android.logic.db.GeneralAlarmMessage;
 import com.mm.android.logic.db.GeneralAlarmMessageDao;
@@ -86,8 +88,7 @@ public class AlarmMessageRepositoryTest {
         long first = api.addAlarm("CAM", "VideoMotion", seconds("2024-05-01 00:00:00"));
         long second = api.addAlarm("CAM", "VideoMotion", seconds("2024-05-01 23:59:59"));
         api.addAlarm("OTHER", "VideoMotion", seconds("2024-05-01 12:00:00"));
-        long open = RemoteAlarmClient.getInstance().addAccessoryAlarm("GW", "AP1", "Sensor", "Open",
-                TimeUtils.toUtcTime("2024-05-01 08:00:00"), true);
+        long open = api.addAccessoryAlarm("GW", "AP1", "DoorSensor", "Open", seconds("2024-05-01 08:00:00"));
 
         new AlarmMessageRepository(camera).loadAlarmsOfDay(0, "2024-05-01", handler);
         Message message = reply();
@@ -129,5 +130,16 @@ public class AlarmMessageRepositoryTest {
         assertEquals(20000, reply().what);
         assertEquals(0, GeneralAlarmMessageDao.getInstance().getAlarmsOfDay("CAM", "2024-05-01").size());
         assertEquals(500, GeneralAlarmMessageDao.getInstance().getLatestAlarm("CAM").getAlarmMessageId());
+
+        // an accessory's alarm as the list load stored it: deleted in the cloud and on the phone
+        api.addAccessoryAlarm("GW", "AP1", "DoorSensor", "Open", seconds("2024-05-01 08:00:00"));
+        new AlarmMessageLoader().loadLatest().subscribe(new TestSubscriber<List<BaseAlarmMessage>>());
+        ApAlarmMessage stored = ApAlarmMessageDao.getInstance().getLatestAlarm("GW", "AP1");
+        repository = new AlarmMessageRepository(stored);
+        repository.deleteAlarms(Arrays.asList(stored.getAlarmMessageId()), handler);
+        assertEquals(20000, reply().what);
+        assertNull(ApAlarmMessageDao.getInstance().getLatestAlarm("GW", "AP1"));
+        repository.loadAlarmsOfDay(0, "2024-05-01", handler);
+        assertEquals("", alarms(reply().obj));
     }
 }
