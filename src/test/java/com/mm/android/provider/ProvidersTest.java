@@ -60,6 +60,11 @@ public class ProvidersTest {
         storeDevice("DEV1", "10.00.dav", "10.30.dav");
         provider.queryRecordFiles(params("DEV1"), RecordEventType.SaasDeviceAll, handler);
         assertEquals("[10.00.dav, 10.30.dav]", ids(await(1)));
+        NET_RECORDFILE_INFO alarm = file("11.00.dav", 60);
+        alarm.nRecordFileType = 1;
+        INetSDK.PutRecordFile("DEV1", alarm);
+        provider.queryRecordFiles(params("DEV1"), RecordEventType.SaasDeviceAlarm, handler);
+        assertEquals("[11.00.dav]", ids(await(1)));
 
         provider.queryRecordFiles(params("NOWHERE"), null, handler);
         assertEquals(INetSDK.NET_NETWORK_ERROR & 0x7fffffff, await(2).arg1);

@@ -8,13 +8,14 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.RecordQueryParam;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 /**
  * Records read from the device itself through the LAN SDK: the record files of the params'
- * channel between its start and end time, in time order. A device the SDK can't reach gives a
- * BusinessException with the SDK's error code.
+ * channel between its start and end time, of its event type ("" or "all" for every type), in
+ * time order. A device the SDK can't reach gives a BusinessException with the SDK's error code.
  */
 public class DeviceRecordSource implements RecordSource {
 
@@ -50,7 +51,15 @@ public class DeviceRecordSource implements RecordSource {
         if (files == null) {
             throw new BusinessException(INetSDK.GetLastError() & 0x7fffffff);
         }
-        return files;
+        String type = params.getEventType();
+        List<NET_RECORDFILE_INFO> records = new ArrayList<>();
+        for (NET_RECORDFILE_INFO file : files) {
+            if (type == null || type.isEmpty() || RecordInfo.RecordEventType.SaasDeviceAll.getDescription().equals(type)
+                    || toRecordInfo(params, file).getEventType().getDescription().equals(type)) {
+                records.add(file);
+            }
+        }
+        return records.toArray(new NET_RECORDFILE_INFO[0]);
     }
 
     private static RecordInfo toRecordInfo(RecordQueryParam params, NET_RECORDFILE_INFO file) {
