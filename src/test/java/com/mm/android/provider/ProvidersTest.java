@@ -57,7 +57,7 @@ public class ProvidersTest {
         assertEquals("[r2]", ids(await(1)));
 
         cloud.addDevice("DEV1");
-        storeDevice("DEV1", "10.00.dav", "10.30.dav");
+        storeDevice("DEV1", "10.00.dav", "10.30.dav", "10.00.jpg", "10.00.png");
         provider.queryRecordFiles(params("DEV1"), RecordEventType.SaasDeviceAll, handler);
         assertEquals("[10.00.dav, 10.30.dav]", ids(await(1)));
         NET_RECORDFILE_INFO alarm = file("11.00.dav", 60);

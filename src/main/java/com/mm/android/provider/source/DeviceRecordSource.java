@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Records read from the device itself through the LAN SDK: the record files of the params'
  * channel between its start and end time, of its event type ("" or "all" for every type), in
- * time order. A device the SDK can't reach gives a BusinessException with the SDK's error code.
+ * time order; pictures (the records' thumbnails) are no records. A device the SDK can't reach gives
+ * a BusinessException with the SDK's error code.
  */
 public class DeviceRecordSource implements RecordSource {
 
@@ -54,8 +55,9 @@ public class DeviceRecordSource implements RecordSource {
         String type = params.getEventType();
         List<NET_RECORDFILE_INFO> records = new ArrayList<>();
         for (NET_RECORDFILE_INFO file : files) {
-            if (type == null || type.isEmpty() || RecordInfo.RecordEventType.SaasDeviceAll.getDescription().equals(type)
-                    || toRecordInfo(params, file).getEventType().getDescription().equals(type)) {
+            if (!file.filename.matches("(?i).*\\.(jpe?g|png)") && (type == null || type.isEmpty()
+                    || RecordInfo.RecordEventType.SaasDeviceAll.getDescription().equals(type)
+                    || toRecordInfo(params, file).getEventType().getDescription().equals(type))) {
                 records.add(file);
             }
         }
