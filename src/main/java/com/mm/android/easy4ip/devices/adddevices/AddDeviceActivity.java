@@ -67,9 +67,10 @@ public class AddDeviceActivity extends BaseActivity implements CommonTitle.OnTit
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The device's network was set up over the cable: the flow ends with that device.
+        // The device's network was set up over the cable: the flow ends with that device (the Wi-Fi
+        // list's Device); nothing searched the LAN for its init status, so initialized is false.
         if (requestCode == AddDeviceNavigation.REQUEST_NETWORK_CONFIG && resultCode == RESULT_OK) {
-            setResult(RESULT_OK, data);
+            setResult(RESULT_OK, AddDeviceNavigation.result(true, false).putExtras(data));
             finish();
         }
     }

@@ -19,7 +19,8 @@ import com.mm.android.logic.utility.ByteUtility;
  * Moves the add-device flow between its steps. The flow's host activity registers itself while it
  * lives; every step reaches it through these static calls. The flow ends with the host's result
  * (RESULT_OK): {@code devSN}, {@code initialized}, {@code isEthernet} and, for a device found on
- * the LAN, {@code device} and its address {@code ip}.
+ * the LAN, {@code device} and its address {@code ip} (after the cable setup, the Wi-Fi list's
+ * {@code Device}).
  */
 public class AddDeviceNavigation {
 
@@ -102,7 +103,7 @@ public class AddDeviceNavigation {
         finish(fragment, result(isEthernet, false));
     }
 
-    private static Intent result(boolean isEthernet, boolean initialized) {
+    public static Intent result(boolean isEthernet, boolean initialized) {
         Intent result = new Intent();
         result.putExtra("devSN", AddDeviceCache.instance().getDeviceInfo().getDeviceSN());
         result.putExtra("initialized", initialized);

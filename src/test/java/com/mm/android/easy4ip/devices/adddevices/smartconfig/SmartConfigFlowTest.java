@@ -151,6 +151,9 @@ public class SmartConfigFlowTest {
 
         activity.findViewById(R.id.add_device_smartconfig_retry).performClick();
         assertTrue(step(activity) instanceof SmartConfigPasswordFragment);
+
+        shadowOf(activity).receiveResult(wifiList, Activity.RESULT_OK, new Intent().putExtra("device", new Device()));
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isEthernet", false));
     }
 
     @Test
