@@ -57,9 +57,14 @@ public class ProvidersTest {
         assertEquals("[r2]", ids(await(1)));
 
         cloud.addDevice("DEV1");
-        storeDevice("DEV1", "10.00.dav", "10.30.dav");
+        storeDevice("DEV1", "10.00.dav", "10.30.dav", "10.00.jpg", "10.00.png");
         provider.queryRecordFiles(params("DEV1"), RecordEventType.SaasDeviceAll, handler);
         assertEquals("[10.00.dav, 10.30.dav]", ids(await(1)));
+        NET_RECORDFILE_INFO alarm = file("11.00.dav", 60);
+        alarm.nRecordFileType = 1;
+        INetSDK.PutRecordFile("DEV1", alarm);
+        provider.queryRecordFiles(params("DEV1"), RecordEventType.SaasDeviceAlarm, handler);
+        assertEquals("[11.00.dav]", ids(await(1)));
 
         provider.queryRecordFiles(params("NOWHERE"), null, handler);
         assertEquals(INetSDK.NET_NETWORK_ERROR & 0x7fffffff, await(2).arg1);
