@@ -114,6 +114,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
     public void setRightIcon(int iconId) {
         rightView.setImageResource(iconId);
+        rightView.setVisibility(View.VISIBLE);
     }
 
     /**
