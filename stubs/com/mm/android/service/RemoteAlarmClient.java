@@ -188,7 +188,7 @@ public class RemoteAlarmClient {
      */
     public synchronized List<AlarmRecord> queryAccessoryAlarms(String gatewayId, String apId, String beginTime, String endTime,
                                                                long id, int count, int timeout) throws BusinessException {
-        List<AlarmRecord> records = new ArrayList<>(alarmsOf(gatewayId, apId));
+        List<AlarmRecord> records = alarmsOf(gatewayId, apId);
         Collections.sort(records, new Comparator<AlarmRecord>() {
             @Override
             public int compare(AlarmRecord a, AlarmRecord b) {
