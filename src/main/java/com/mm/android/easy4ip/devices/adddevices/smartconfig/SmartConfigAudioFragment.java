@@ -405,7 +405,7 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
    }
 
    public void pauseAudio() {
-      if(this.audioPlayer != null) {
+      if(this.audioPlaying && this.audioPlayer != null) {
          LogUtil.d("AudioConfig   : ", "pause MediaPlayer");
          this.audioPlayer.pause();
          this.audioPlaying = false;
@@ -447,6 +447,8 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
 
    @Override
    public void onCountDownFinish() {
+      this.stopAudio();
+      this.stopPairing();
       AddDeviceNavigation.goToConfigResult(this);
    }
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -48,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 public class SmartConfigFlowTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<AddDeviceActivity> controller;
 
     @After
     public void tearDown() {
@@ -68,7 +70,8 @@ public class SmartConfigFlowTest {
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Intent intent = new Intent(context, AddDeviceActivity.class).putExtra("devSN", "SN1");
-        return Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static Fragment step(AddDeviceActivity activity) {
@@ -113,12 +116,16 @@ public class SmartConfigFlowTest {
         assertEquals(DataSource.toDataSource(wav.getAbsolutePath()), shadowOf(player).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertTrue(player.isLooping());
+        // a call the player's state refuses throws, as on a phone
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 
         INetSDK.PutDeviceOnLan(device("SN1", "192.168.1.20", 1));
         Intent result = awaitResult(activity);
         assertEquals("SN1", result.getStringExtra("devSN"));
         assertEquals("192.168.1.20", result.getStringExtra("ip"));
         assertTrue(result.getBooleanExtra("initialized", false));
+        // leaving pauses the screen over the stopped sound
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -151,6 +158,11 @@ public class SmartConfigFlowTest {
 
         activity.findViewById(R.id.add_device_smartconfig_retry).performClick();
         assertTrue(step(activity) instanceof SmartConfigPasswordFragment);
+        // the countdown's end stops the sound before the result step comes
+        next(activity, "secret");
+        ((SmartConfigAudioFragment) step(activity)).onCountDownFinish();
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(players.get(players.size() - 1)).getState());
+        assertTrue(step(activity) instanceof SmartConfigResultFragment);
 
         shadowOf(activity).receiveResult(wifiList, Activity.RESULT_OK, new Intent().putExtra("device", new Device()));
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isEthernet", false));
