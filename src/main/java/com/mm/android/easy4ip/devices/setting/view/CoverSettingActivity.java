@@ -184,8 +184,7 @@ public class CoverSettingActivity extends BaseActivity implements CoverSettingCo
             pathName = device.getSN() + ".jpg";
         }
 
-        String fileName = device.getSN() + ".jpg";
-        File file = new File(coverDir, fileName);
+        File file = new File(coverDir, pathName);
         if (file.exists()) {
             picPath = ImageDownloader.Scheme.FILE.wrap(file.getPath());
         }

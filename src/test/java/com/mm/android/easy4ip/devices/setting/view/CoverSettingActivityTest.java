@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,15 +44,15 @@ public class CoverSettingActivityTest {
         device.setDevCoverMode(mode);
         DeviceDao.getInstance().addDevice(device);
         if (coverFile) {
-            writeJpeg(new File(StorageUtils.getCoverDir(), sn + ".jpg"));
+            writeJpeg(new File(StorageUtils.getCoverDir(), sn + ".jpg"), 8);
         }
         Intent intent = new Intent().putExtra("devSN", sn);
         return Robolectric.buildActivity(CoverSettingActivity.class, intent).setup().get();
     }
 
-    private static void writeJpeg(File file) throws Exception {
+    private static void writeJpeg(File file, int size) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
 
@@ -80,7 +81,7 @@ public class CoverSettingActivityTest {
         assertEquals(Uri.parse("content://media/external/images/media/7"), crop.getData());
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(RemoteAlarmClient.getInstance().getOutputUri(), output);
-        writeJpeg(new File(output.getPath()));
+        writeJpeg(new File(output.getPath()), 8);
         shadow.receiveResult(crop, -1, null);
 
         await(() -> shown(activity, R.id.cover_custom_select));
@@ -97,10 +98,14 @@ public class CoverSettingActivityTest {
         assertFalse(shown(activity, R.id.auto_snapshot_select));
         assertTrue(((ImageView) activity.findViewById(R.id.cover_custom_img)).getDrawable() instanceof BitmapDrawable);
 
+        // in auto mode a one-channel device shows its channel's snapshot
+        writeJpeg(new File(StorageUtils.getCoverDir(), "C2_0.jpg"), 4);
         activity.findViewById(R.id.auto_snapshot).performClick();
         await(() -> shown(activity, R.id.auto_snapshot_select));
         assertFalse(shown(activity, R.id.cover_custom_select));
         assertMode("C2", AppConstant.COVER_MODE_AUTO);
+        Drawable snapshot = ((ImageView) activity.findViewById(R.id.cover_custom_img)).getDrawable();
+        assertEquals(4, ((BitmapDrawable) snapshot).getBitmap().getWidth());
     }
 
     /** Answers the screen's pending permission request as the system's permission dialog does. */
