@@ -23,7 +23,9 @@ import com.mm.android.common.title.CommonTitle;
 import com.mm.android.smartSignal.R;
 import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 
+import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -177,7 +179,7 @@ public class DetectionStallActivity extends TitleBaseActivity implements View.On
     }
 
     private void saveSensitivityLocal(String sn, String ch, int level) {
-        sensitivityPresenter.saveMotionDetectSensitivity(sn, ch, level)
+        saveSubscription = sensitivityPresenter.saveMotionDetectSensitivity(sn, ch, level)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(saveSubscriber);
@@ -250,9 +252,9 @@ public class DetectionStallActivity extends TitleBaseActivity implements View.On
             responseSubscriber.unsubscribe();
             responseSubscriber = null;
         }
-        if(saveSubscriber != null){
-            saveSubscriber.unsubscribe();
-            saveSubscriber = null;
+        if(saveSubscription != null){
+            saveSubscription.unsubscribe();
+            saveSubscription = null;
         }
     }
 
@@ -274,7 +276,7 @@ public class DetectionStallActivity extends TitleBaseActivity implements View.On
     }
 
     private void saveSensitivityRemote(String sn, String ch, int level) {
-        sensitivityPresenter.saveMobileDetectSensitivity(sn, ch, level)
+        saveSubscription = sensitivityPresenter.saveMobileDetectSensitivity(sn, ch, level)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(saveSubscriber);
@@ -302,7 +304,10 @@ public class DetectionStallActivity extends TitleBaseActivity implements View.On
         return level;
     }
 
-    private Subscriber<Boolean> saveSubscriber = new Subscriber<Boolean>() {
+    /** The running save: each save subscribes saveSubscriber anew, a retry after a failure too. */
+    private Subscription saveSubscription;
+
+    private Observer<Boolean> saveSubscriber = new Observer<Boolean>() {
         @Override
         public void onNext(Boolean isSuccess) {
             dismissProgressDialog();
