@@ -11,6 +11,8 @@ import com.mm.android.logic.utility.AlarmResponseParser;
 import com.mm.android.smartSignal.R;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -31,10 +33,10 @@ public class SystemMessagePresenter implements MessagePresenter<List<SystemMessa
     private MessageView<List<SystemMessage>> view;
 
     /**
-     * Grows across loadMessages calls: each successful page is appended, and the whole list is
-     * posted. Only clearMessages empties it.
+     * Grows across loadMessages calls: each successful page is appended, and a copy of the whole
+     * list is posted. Only clearMessages empties it.
      */
-    private List<SystemMessage> messages = new LinkedList<>();
+    private List<SystemMessage> messages = Collections.synchronizedList(new LinkedList<SystemMessage>());
 
     private int messageType;
 
@@ -94,7 +96,7 @@ public class SystemMessagePresenter implements MessagePresenter<List<SystemMessa
             postLoadError(result);
         } else {
             messages.addAll(systemMessages);
-            postMessages(messages);
+            postMessages(new ArrayList<>(messages));
         }
     }
 
@@ -113,7 +115,7 @@ public class SystemMessagePresenter implements MessagePresenter<List<SystemMessa
     }
 
     /**
-     * The accumulated list itself is posted, so the view sees later appends made to it.
+     * The view gets a copy, which later appends and clears do not touch.
      */
     private void postMessages(final List<SystemMessage> messages) {
         handler.post(new Runnable() {

@@ -24,10 +24,12 @@ public class SystemMessagePresenterTest {
 
     /** What the view was shown, one entry a call: the ids shown, or the failure text and code. */
     private final List<String> shown = new ArrayList<>();
+    private List<SystemMessage> lastShown;
 
     private final MessageView<List<SystemMessage>> view = new MessageView<List<SystemMessage>>() {
         @Override
         public void showMessages(List<SystemMessage> messages) {
+            lastShown = messages;
             StringBuilder ids = new StringBuilder();
             for (SystemMessage message : messages) {
                 ids.append(message.getId()).append(message.getType() == 1 ? " " : "? ");
@@ -62,6 +64,8 @@ public class SystemMessagePresenterTest {
         assertEquals("[4 2, 4 2 1]", shown.toString());
 
         presenter.clearMessages();
+        // the list the view holds stays as it was shown
+        assertEquals(3, lastShown.size());
         presenter.loadMessages(1, 2);
         awaitShown(3);
         assertEquals("1", shown.get(2));
