@@ -32,10 +32,14 @@ public class RecordProvider implements IRecordProvider {
 
     /**
      * Index of the next page for queryPagedRecords. It rises by one after each page that loads and
-     * stays the same after a failure, so a retry asks for the same page again. It is shared by
-     * every call on this instance.
+     * stays the same after a failure, so a retry asks for the same page again. It starts again
+     * from 0 for new params, or when they ask for another device, channel or time span.
      */
     int pageIndex = 0;
+
+    private RecordQueryParam pagedParams;
+
+    private String pagedQuery;
 
     /**
      * Page size for queryRecords. queryPagedRecords uses getDefaultQueryCount instead.
@@ -120,8 +124,9 @@ public class RecordProvider implements IRecordProvider {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Here handler is used without a null check, unlike the success path.
-                    handler.obtainMessage(2, e instanceof BusinessException ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                    if (handler != null) {
+                        handler.obtainMessage(2, e instanceof BusinessException ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                    }
                 }
             }
         });
@@ -286,6 +291,12 @@ public class RecordProvider implements IRecordProvider {
         params.setQueryCount(getDefaultQueryCount());
         // Event type is always forced to "all", whatever params held before.
         params.setEventType("all");
+        String query = params.getDeviceId() + "/" + params.getChannelId() + "/" + params.getStartTime() + "/" + params.getEndTime();
+        if (params != pagedParams || !query.equals(pagedQuery)) {
+            pagedParams = params;
+            pagedQuery = query;
+            pageIndex = 0;
+        }
         Device device = null;
         device = DeviceDao.getInstance().getDevice(params.getDeviceId());
         final RecordSource recordSource = new DeviceRecordSource(device);

@@ -54,7 +54,7 @@ public class UserProvider implements IUserProvider {
 
     @Override
     public String getToken() {
-        return RemoteAlarmClient.getUserModule().getUserName();
+        return RemoteAlarmClient.getUserModule().getToken();
     }
 
     @Override

@@ -86,6 +86,13 @@ public class ProvidersTest {
         assertEquals("[00.dav", page.substring(0, 7));
         provider.queryPagedRecords(params, handler);
         assertEquals("[16.dav, 17.dav, 18.dav, 19.dav]", ids(await(3)));
+        // a new search, or another time span, starts again at the first page
+        RecordQueryParam search = params("DEV2");
+        provider.queryPagedRecords(search, handler);
+        assertEquals("[00.dav", ids(await(3)).substring(0, 7));
+        search.setEndTime(may1() + 10 * HOUR + 5 * 60000);
+        provider.queryPagedRecords(search, handler);
+        assertEquals(6, ids(await(3)).split(",").length);
     }
 
     @Test
@@ -124,6 +131,7 @@ public class ProvidersTest {
         assertEquals(7, user.getUserId());
         assertEquals("ann", user.getUserName());
         assertEquals("secret", user.getPassword());
+        assertEquals(RemoteAlarmClient.getUserModule().getToken(), user.getToken());
     }
 
     /** The next reply; it must come, with this what. */
