@@ -12,8 +12,10 @@ class AlarmIdComparator implements Comparator<BaseAlarmMessage> {
     public int compareByIdDesc(BaseAlarmMessage o1, BaseAlarmMessage o2) {
         if(o1.getAlarmMessageId() > o2.getAlarmMessageId()){
             return -1;
-        } else {
+        } else if(o1.getAlarmMessageId() < o2.getAlarmMessageId()){
             return 1;
+        } else {
+            return 0;
         }
     }
 

@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
                 } else {
                     if (channelNum == -1) {//hub
                         if (hasCapability) {
-                            storageSafeText.setVisibility(View.GONE);
+                            storageSafeText.setVisibility(View.VISIBLE);
                             cloudUpgradeLayout.setVisibility(View.VISIBLE);
                             timeZoneConfigText.setVisibility(View.VISIBLE);
                             shareLayout.setVisibility(View.VISIBLE);
