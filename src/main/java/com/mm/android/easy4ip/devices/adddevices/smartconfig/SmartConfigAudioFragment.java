@@ -1,5 +1,6 @@
 package com.mm.android.easy4ip.devices.adddevices.smartconfig;
 
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -43,10 +44,6 @@ import java.util.List;
  * on a match, on an uninitialised match, or when the countdown ends.
  */
 public class SmartConfigAudioFragment extends BaseFragment implements CircleCountDownView.CountDownListener {
-   /**
-    * The handlers below use the literal values 1, 2 and 3 for these codes, so renumbering these
-    * constants does not change them.
-    */
    private static final int MSG_DEVICE_FOUND = 1;
    public static final int REQUEST_CODE_DEVICE_FOUND = 1;
    private static final int SEARCH_TIMEOUT_MS = 60000;
@@ -54,7 +51,7 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
    private static String[] CACHE_DIR_NAMES = new String[]{"snapshot", "video", "mp4", "thumb", "facedetection", "cache", "temp"};
    private static final String BASE_DIR_PATH;
    private static final int MSG_NEXT_STEP = 2;
-   private static final int MSG_ERROR = 3;
+   private static final int MSG_DEVICE_NOT_INITIALIZED = 3;
    private static final String AUDIO_PAIR_FILE_NAME = "Audiopair.wav";
    @ViewInject(
       id = R.id.add_device_wifi_config_image
@@ -76,7 +73,7 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
    private DEVICE_NET_INFO_EX foundDevice;
    /**
     * Every message stops audio and pairing first, so whichever outcome arrives first ends the
-    * attempt. Code 1 navigates only if a device was recorded.
+    * attempt. MSG_DEVICE_FOUND navigates only if a device was recorded.
     */
    private Handler messageHandler = new Handler() {
       @Override
@@ -85,15 +82,15 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
          SmartConfigAudioFragment.this.stopAudio();
          SmartConfigAudioFragment.this.stopPairing();
          switch(msg.what) {
-         case 1:
+         case MSG_DEVICE_FOUND:
             if(SmartConfigAudioFragment.this.foundDevice != null) {
                AddDeviceNavigation.goToDeviceFound(SmartConfigAudioFragment.this, false, SmartConfigAudioFragment.this.foundDevice);
             }
             break;
-         case 2:
+         case MSG_NEXT_STEP:
             AddDeviceNavigation.goToConfigResult(SmartConfigAudioFragment.this);
             break;
-         case 3:
+         case MSG_DEVICE_NOT_INITIALIZED:
             AddDeviceNavigation.goToDeviceInit(SmartConfigAudioFragment.this, false);
          }
 
@@ -150,9 +147,9 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
                      // screen; anything else goes to device init with that bit attached.
                      byte[] statusBits = ByteUtility.byteToBits(pDevNetInfo.byInitStatus);
                      if(statusBits[statusBits.length - 1] != 1) {
-                        SmartConfigAudioFragment.this.messageHandler.obtainMessage(3, Byte.valueOf(statusBits[statusBits.length - 1])).sendToTarget();
+                        SmartConfigAudioFragment.this.messageHandler.obtainMessage(MSG_DEVICE_NOT_INITIALIZED, Byte.valueOf(statusBits[statusBits.length - 1])).sendToTarget();
                      } else {
-                        SmartConfigAudioFragment.this.messageHandler.obtainMessage(1).sendToTarget();
+                        SmartConfigAudioFragment.this.messageHandler.obtainMessage(MSG_DEVICE_FOUND).sendToTarget();
                      }
                   }
                } catch (Exception ignored) {
@@ -174,7 +171,7 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
          // A zero handle means the start failed. The mask clears the sign bit so the logged code
          // is non-negative.
          if(SmartConfigAudioFragment.this.searchHandle == 0L) {
-            LogUtil.d("invokeinvoke", "error\uff1a " + (INetSDK.GetLastError() & 2147483647));
+            LogUtil.d("invokeinvoke", "error\uff1a " + (INetSDK.GetLastError() & 0x7FFFFFFF));
          }
 
       }
@@ -194,10 +191,9 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
     * Example: user id 42 gives <external storage>/smartsignal/42/cache/, always ending in a
     * separator.
     */
-   public static String getAudioFilePath() {
-      String claId = String.valueOf(RemoteAlarmClient.getInstance().getUserId());
-      String audioPath = BASE_DIR_PATH + claId + File.separator + CACHE_DIR_NAMES[5] + File.separator;
-      return audioPath;
+   public static String getAudioDirPath() {
+      String userId = String.valueOf(RemoteAlarmClient.getInstance().getUserId());
+      return BASE_DIR_PATH + userId + File.separator + CACHE_DIR_NAMES[5] + File.separator;
    }
 
    private void startSmartConfig(String deviceSn, String ssid, String password) {
@@ -212,12 +208,11 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
 
       // The current volume is saved and raised before config; stopPairing restores it.
       this.raiseVolume();
-      String path = getAudioFilePath();
-      File dir = new File(path);
+      File dir = new File(getAudioDirPath());
       // If the directory can neither be found nor created, no config starts and no sound file
       // exists for playback.
       if(dir.exists() || dir.mkdirs()) {
-         File soundFile = new File(dir, "Audiopair.wav");
+         File soundFile = new File(dir, AUDIO_PAIR_FILE_NAME);
          // The old file is removed so prepareAudioFile cannot load a file left from an earlier
          // run.
          if(soundFile.exists()) {
@@ -246,7 +241,7 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
     */
    private ScanResult findScanResult(String ssid) {
       WifiManager wifiManager;
-      if(this.getActivity() != null && this.getActivity().getApplicationContext() != null && (wifiManager = (WifiManager)this.getActivity().getApplicationContext().getSystemService("wifi")) != null) {
+      if(this.getActivity() != null && this.getActivity().getApplicationContext() != null && (wifiManager = (WifiManager)this.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE)) != null) {
          WifiInfo currentInfo = wifiManager.getConnectionInfo();
          if(currentInfo != null && currentInfo.getSSID() != null && currentInfo.getSSID().replaceAll("\"", "").equals(ssid)) {
             try {
@@ -325,8 +320,8 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
     */
    private void stopPairing() {
       if(this.audioManager != null) {
-         // Stream 3 is STREAM_MUSIC; this restores the level saved by raiseVolume.
-         this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+         // This restores the level saved by raiseVolume.
+         this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
       }
 
       LCSmartConfig.stopConfig();
@@ -352,10 +347,10 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
       try {
          // Failures, such as a detached fragment, are logged and leave the volume unchanged.
          // audioManager may then stay null.
-         this.audioManager = (AudioManager)this.getActivity().getSystemService("audio");
-         int maxVolume = this.audioManager.getStreamMaxVolume(3);
-         this.savedVolume = this.audioManager.getStreamVolume(3);
-         this.audioManager.setStreamVolume(3, maxVolume, 0);
+         this.audioManager = (AudioManager)this.getActivity().getSystemService(Context.AUDIO_SERVICE);
+         int maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+         this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+         this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
       } catch (Exception e) {
          Log.e("lc Exception", "init audio error", e);
       }
@@ -371,10 +366,9 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
    }
 
    private void prepareAudioFile() {
-      String path = getAudioFilePath();
-      File dir = new File(path);
+      File dir = new File(getAudioDirPath());
       if(dir.exists() || dir.mkdirs()) {
-         File soundFile = new File(dir, "Audiopair.wav");
+         File soundFile = new File(dir, AUDIO_PAIR_FILE_NAME);
          if(soundFile.exists() && !TextUtils.isEmpty(soundFile.getAbsolutePath())) {
             this.prepareAudio(soundFile.getAbsolutePath());
          }
@@ -384,9 +378,8 @@ public class SmartConfigAudioFragment extends BaseFragment implements CircleCoun
 
    @Override
    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      AddDeviceNavigation.setTitleBar(0, 0, R.string.add_devices_enter_code_setup);
-      View root = inflater.inflate(R.layout.device_add_smartconfig, container, false);
-      return root;
+      AddDeviceNavigation.setTitleBar(View.VISIBLE, View.VISIBLE, R.string.add_devices_enter_code_setup);
+      return inflater.inflate(R.layout.device_add_smartconfig, container, false);
    }
 
    public void resumeAudio() {

@@ -20,13 +20,12 @@ public class SmartConfigPasswordFragment extends BaseFragment implements View.On
    private PasswordEditText passwordEdit;
 
    public static SmartConfigPasswordFragment newInstance() {
-      SmartConfigPasswordFragment fragment = new SmartConfigPasswordFragment();
-      return fragment;
+      return new SmartConfigPasswordFragment();
    }
 
    @Override
    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      AddDeviceNavigation.setTitleBar(0, 0, R.string.add_devices_enter_code_setup);
+      AddDeviceNavigation.setTitleBar(View.VISIBLE, View.VISIBLE, R.string.add_devices_enter_code_setup);
       View root = inflater.inflate(R.layout.device_add_smartconfig_pwd, container, false);
       this.ssidText = (TextView) root.findViewById(R.id.add_device_wifi_ssid);
       this.passwordEdit = (PasswordEditText) root.findViewById(R.id.add_device_wifi_pwd);

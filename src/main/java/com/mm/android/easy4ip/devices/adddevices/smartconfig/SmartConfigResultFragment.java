@@ -1,5 +1,6 @@
 package com.mm.android.easy4ip.devices.adddevices.smartconfig;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,25 +35,22 @@ public class SmartConfigResultFragment extends AddDeviceBaseFragment implements 
    private TextView restartText;
 
    public static SmartConfigResultFragment newInstance() {
-      SmartConfigResultFragment fragment = new SmartConfigResultFragment();
-      return fragment;
+      return new SmartConfigResultFragment();
    }
 
    private void bindListeners() {
       this.restartText.setOnClickListener(this);
       this.retryText.setOnClickListener(this);
       this.networkText.setOnClickListener(this);
-      // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all flags, so anti-aliasing is
-      // turned on again afterwards.
-      this.restartText.getPaint().setFlags(8);
+      // setFlags replaces all flags, so anti-aliasing is turned on again afterwards.
+      this.restartText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
       this.restartText.getPaint().setAntiAlias(true);
    }
 
    @Override
    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      AddDeviceNavigation.setTitleBar(8, 0, R.string.add_devices_enter_code_setup);
-      View root = inflater.inflate(R.layout.device_add_smartconfig_result, container, false);
-      return root;
+      AddDeviceNavigation.setTitleBar(View.GONE, View.VISIBLE, R.string.add_devices_enter_code_setup);
+      return inflater.inflate(R.layout.device_add_smartconfig_result, container, false);
    }
 
    @Override
@@ -76,7 +74,7 @@ public class SmartConfigResultFragment extends AddDeviceBaseFragment implements 
       case R.id.add_device_smartconfig_restart:
          // This popup type takes no extra text, hence the null argument.
          PopWindowFactory factory = new PopWindowFactory();
-         factory.showPopWindow(this.getActivity(), true, AppConstant.PopWindowType.DevRestartGuidePop, (String)null);
+         factory.showPopWindow(this.getActivity(), true, AppConstant.PopWindowType.DevRestartGuidePop, null);
       }
 
    }

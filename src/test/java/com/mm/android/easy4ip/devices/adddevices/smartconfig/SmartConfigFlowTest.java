@@ -66,7 +66,7 @@ public class SmartConfigFlowTest {
             shadowOf(info).setSSID("\"" + ssid + "\"");
             shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SmartConfigAudioFragment.getAudioFilePath() + "Audiopair.wav"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SmartConfigAudioFragment.getAudioDirPath() + "Audiopair.wav"),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Intent intent = new Intent(context, AddDeviceActivity.class).putExtra("devSN", "SN1");
@@ -105,7 +105,7 @@ public class SmartConfigFlowTest {
         next(activity, "secret");
         assertTrue(step(activity) instanceof SmartConfigAudioFragment);
 
-        File wav = new File(SmartConfigAudioFragment.getAudioFilePath(), "Audiopair.wav");
+        File wav = new File(SmartConfigAudioFragment.getAudioDirPath(), "Audiopair.wav");
         byte[] header = new byte[12];
         try (FileInputStream in = new FileInputStream(wav)) {
             assertEquals(12, in.read(header));
