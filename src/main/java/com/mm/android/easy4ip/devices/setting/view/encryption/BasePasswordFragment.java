@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.facebook.R;
 import com.mm.android.common.baseclass.BaseFragment;
 import com.mm.android.common.util.PasswordChecker;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
+import com.mm.android.smartSignal.R;
 import com.mm.android.common.title.CommonTitle;
 
 /**
@@ -31,7 +31,7 @@ public abstract class BasePasswordFragment extends BaseFragment implements Commo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(com.mm.android.smartSignal.R.layout.fragment_encryption_password, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_encryption_password, container, false);
         initTitle(rootView);
         initPasswordInputs(rootView);
         // If "devSN" is missing, the serial keeps its "" default instead of becoming null.
@@ -41,35 +41,34 @@ public abstract class BasePasswordFragment extends BaseFragment implements Commo
 
     private void initTitle(View rootView) {
         titleBar = (CommonTitle) rootView.findViewById(R.id.title);
-        titleBar.initView(com.mm.android.smartSignal.R.drawable.common_title_back,
-                com.mm.android.smartSignal.R.drawable.pwd_save_selector, getTitleResId());
+        titleBar.initView(R.drawable.common_title_back,
+                R.drawable.pwd_save_selector, getTitleResId());
         titleBar.setOnTitleClickListener(this);
         // The save button (title position 2) starts disabled until both fields have text.
         titleBar.setTitleEnabled(false, 2);
     }
 
     private void initPasswordInputs(View parent) {
-        passwordInput = (ClearPasswordEditText) parent.findViewById(com.mm.android.smartSignal.R.id.et_input_psw);
+        passwordInput = (ClearPasswordEditText) parent.findViewById(R.id.et_input_psw);
         passwordInput.setCopyAble(false);
         // Both fields get the same character filter and a 32-character cap. Change them together
         // so a confirmation can always match.
         InputFilter[] filters = {new RegexInputFilter("[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*"),
-                new InputFilter.LengthFilter(32)};
+                new InputFilter.LengthFilter(PasswordChecker.MAX_LENGTH)};
         passwordInput.setFilters(filters);
         passwordInput.setTextChangeListener(inputWatcher);
         passwordInput.requestFocus();
 
-        confirmPasswordInput = (ClearPasswordEditText) parent.findViewById(com.mm.android.smartSignal.R.id.et_input_psw_again);
+        confirmPasswordInput = (ClearPasswordEditText) parent.findViewById(R.id.et_input_psw_again);
         confirmPasswordInput.setCopyAble(false);
         filters = new InputFilter[]{new RegexInputFilter("[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*"),
-                new InputFilter.LengthFilter(32)};
+                new InputFilter.LengthFilter(PasswordChecker.MAX_LENGTH)};
         confirmPasswordInput.setFilters(filters);
         confirmPasswordInput.setTextChangeListener(inputWatcher);
     }
 
     /**
-     * Only emptiness is checked here, on untrimmed text, so a field holding only spaces counts as
-     * filled. Length and match rules run on save.
+     * Only emptiness is checked here, on untrimmed text. Length and match rules run on save.
      */
     private boolean isInputComplete() {
         return !TextUtils.isEmpty(passwordInput.getText().toString())
@@ -100,7 +99,7 @@ public abstract class BasePasswordFragment extends BaseFragment implements Commo
         }
     }
 
-    private void onNextClick() {
+    private void onSaveClick() {
         if (checkPasswordRules()) {
             savePassword();
         }
@@ -113,23 +112,22 @@ public abstract class BasePasswordFragment extends BaseFragment implements Commo
     private boolean checkPasswordRules() {
         boolean isValid = true;
         String password = getPassword();
-        // 60001: the two entries differ; 59999/60002/60003: length rule broken
         switch (PasswordChecker.checkPassword(password, getConfirmPassword())) {
-            case 60001:
-                showToast(com.mm.android.smartSignal.R.string.me_myprofile_password_different);
+            case PasswordChecker.PASSWORD_DIFFERENT:
+                showToast(R.string.me_myprofile_password_different);
                 isValid = false;
                 break;
 
-            case 59999:
-            case 60002:
-            case 60003:
-                showToast(com.mm.android.smartSignal.R.string.device_modify_password_rule_length);
+            case PasswordChecker.PASSWORD_EMPTY:
+            case PasswordChecker.PASSWORD_TOO_SHORT:
+            case PasswordChecker.PASSWORD_TOO_LONG:
+                showToast(R.string.device_modify_password_rule_length);
                 isValid = false;
                 break;
         }
         // The password may not equal the device serial.
         if (password.equals(deviceSn)) {
-            showToast(com.mm.android.smartSignal.R.string.device_modify_password_rule_no_sn);
+            showToast(R.string.device_modify_password_rule_no_sn);
             isValid = false;
         }
         return isValid;
@@ -142,7 +140,7 @@ public abstract class BasePasswordFragment extends BaseFragment implements Commo
                 onBack();
                 break;
             case 2:
-                onNextClick();
+                onSaveClick();
                 break;
         }
     }

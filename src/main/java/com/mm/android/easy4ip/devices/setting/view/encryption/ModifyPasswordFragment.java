@@ -52,16 +52,16 @@ public class ModifyPasswordFragment extends BasePasswordFragment {
         final String password = getPassword();
         RequestExecutor.execute(new ResultCallback<Integer>() {
             @Override
-            public void onResult(Integer integer) {
+            public void onResult(Integer code) {
                 dismissProgressDialog();
                 // 20000 is the success code
-                if (integer == 20000){
+                if (code == 20000){
                     showToast(R.string.common_pwd_modify_success);
                     // Finishes without setResult, so the caller receives the default
                     // RESULT_CANCELED.
                     getActivity().finish();
                 } else {
-                    showErrorToast(R.string.common_pwd_mofify_failed,integer);
+                    showErrorToast(R.string.common_pwd_mofify_failed,code);
                 }
             }
         }, new Observable.OnSubscribe<Integer>() {
@@ -71,15 +71,15 @@ public class ModifyPasswordFragment extends BasePasswordFragment {
                 // The device is updated first. The local key and stored passwords change only
                 // after a 20000 reply and when the account encrypt key is non-empty.
                 int ret = AlarmResponseParser.parseErrorCode(Easy4IpComponentApi.instance().SetRecordCryptKey(deviceId, password));
-                String result;
+                String encryptKey;
                 if (ret == 20000) {
-                    result = RemoteAlarmClient.getUserService().getEncryptKey();
-                    if (result != null && result.length() != 0 && password != null && password.length() != 0) {
+                    encryptKey = RemoteAlarmClient.getUserService().getEncryptKey();
+                    if (encryptKey != null && encryptKey.length() != 0 && password != null && password.length() != 0) {
                         EncryptionKeyManager.getInstance().saveKey(deviceId, password);
                         // Both device and channel rows get the same encrypted value, so keep the
                         // two updates together.
-                        DeviceDao.getInstance().updateDevicePassword(Easy4IpComponentApi.instance().AesEncrypt256(result, password), 1, deviceId);
-                        DeviceDao.getInstance().updateChannelPassword(Easy4IpComponentApi.instance().AesEncrypt256(result, password), 1, deviceId);
+                        DeviceDao.getInstance().updateDevicePassword(Easy4IpComponentApi.instance().AesEncrypt256(encryptKey, password), 1, deviceId);
+                        DeviceDao.getInstance().updateChannelPassword(Easy4IpComponentApi.instance().AesEncrypt256(encryptKey, password), 1, deviceId);
                     }
                 }
                 subscriber.onNext(ret);

@@ -50,16 +50,16 @@ public class SetPasswordFragment extends BasePasswordFragment {
         final String password = getPassword();
         RequestExecutor.execute(new ResultCallback<Integer>() {
             @Override
-            public void onResult(Integer integer) {
+            public void onResult(Integer code) {
                 dismissProgressDialog();
                 // 20000 is the success code
-                if (integer == 20000){
+                if (code == 20000){
                     showToast(R.string.common_open_success);
                     // RESULT_OK tells the launching screen that the key was set.
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 } else {
-                    showErrorToast(R.string.common_open_failed,integer);
+                    showErrorToast(R.string.common_open_failed,code);
                 }
             }
         }, new Observable.OnSubscribe<Integer>() {
@@ -69,15 +69,15 @@ public class SetPasswordFragment extends BasePasswordFragment {
                 // The device is updated first. The local key and stored passwords change only
                 // after a 20000 reply and when the account encrypt key is non-empty.
                 int ret = AlarmResponseParser.parseErrorCode(Easy4IpComponentApi.instance().SetRecordCryptKey(deviceId, password));
-                String result;
+                String encryptKey;
                 if (ret == 20000) {
-                    result = RemoteAlarmClient.getUserService().getEncryptKey();
-                    if (result != null && result.length() != 0 && password != null && password.length() != 0) {
+                    encryptKey = RemoteAlarmClient.getUserService().getEncryptKey();
+                    if (encryptKey != null && encryptKey.length() != 0 && password != null && password.length() != 0) {
                         EncryptionKeyManager.getInstance().saveKey(deviceId, password);
                         // Device and channel rows store the new password encrypted with the
                         // account key, each marked with flag 1.
-                        DeviceDao.getInstance().updateDevicePassword(Easy4IpComponentApi.instance().AesEncrypt256(result, password), 1, deviceId);
-                        DeviceDao.getInstance().updateChannelPassword(Easy4IpComponentApi.instance().AesEncrypt256(result, password), 1, deviceId);
+                        DeviceDao.getInstance().updateDevicePassword(Easy4IpComponentApi.instance().AesEncrypt256(encryptKey, password), 1, deviceId);
+                        DeviceDao.getInstance().updateChannelPassword(Easy4IpComponentApi.instance().AesEncrypt256(encryptKey, password), 1, deviceId);
                     }
                 }
                 subscriber.onNext(ret);
