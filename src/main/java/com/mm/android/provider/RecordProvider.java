@@ -9,6 +9,7 @@ import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.mm.android.service.RemoteAlarmClient;
 import com.mm.android.api.record.IRecordProvider;
 import com.mm.android.common.util.RequestExecutor;
+import com.mm.android.easy4ip.share.helper.DeviceHelper;
 import com.mm.android.logic.buss.record.RecordFileQueryTask;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceDao;
@@ -66,7 +67,7 @@ public class RecordProvider implements IRecordProvider {
 
     /**
      * Runs on RequestExecutor. On success it sends what 1 with a List<RecordInfo>, which may be
-     * null or empty. On failure it sends what 2 with arg1 set to the BusinessException code, or 1
+     * empty. On failure it sends what 2 with arg1 set to the BusinessException code, or 1
      * for any other exception.
      */
     @Override
@@ -109,13 +110,11 @@ public class RecordProvider implements IRecordProvider {
                     if (rList == null || rList.size() == 0) {
                         // Device query runs only when the remote steps gave null or an empty list.
                         // Its exceptions are not caught here and reach the outer catch as what 2.
-                        Device device = null;
-                        device = DeviceDao.getInstance().getDevice(params.getDeviceId());
+                        Device device = DeviceDao.getInstance().getDevice(params.getDeviceId());
                         RecordSource recordSource = new DeviceRecordSource(device);
                         // An unknown device id gives a null device. The platform then defaults to
-                        // 2, and DeviceRecordSource receives the null device.
-                        int pf = device != null ? device.getDevPlatform() : 2;
-                        params.setPlatform(pf);
+                        // PLATFORM_NEW, and DeviceRecordSource receives the null device.
+                        params.setPlatform(device != null ? device.getDevPlatform() : DeviceHelper.PLATFORM_NEW);
                         ArrayList<RecordInfo> list = new ArrayList<>();
                         rList = recordSource.loadRecords(params, list);
                     }
@@ -208,17 +207,17 @@ public class RecordProvider implements IRecordProvider {
     }
 
     /**
-     * Here channel is the device id for DeviceDao, and id must parse as an int. A non-numeric id
-     * throws NumberFormatException and is reported as what 2 with arg1 1.
+     * channelId must parse as an int. A non-numeric channelId throws NumberFormatException and is
+     * reported as what 2 with arg1 1.
      */
     @Override
-    public void queryThumbnail(final String channel, final String id, final String recordFile, final Handler handler) {
+    public void queryThumbnail(final String deviceId, final String channelId, final String recordFile, final Handler handler) {
         RequestExecutor.execute(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    Device device = DeviceDao.getInstance().getDevice(channel);
-                    RecordFileQueryTask task = new RecordFileQueryTask(device, Integer.valueOf(id), new RecordFileQueryTask.Listener() {
+                    Device device = DeviceDao.getInstance().getDevice(deviceId);
+                    RecordFileQueryTask task = new RecordFileQueryTask(device, Integer.valueOf(channelId), new RecordFileQueryTask.Listener() {
                         @Override
                         public void onFileName(String fileName) {
 
@@ -297,11 +296,9 @@ public class RecordProvider implements IRecordProvider {
             pagedQuery = query;
             pageIndex = 0;
         }
-        Device device = null;
-        device = DeviceDao.getInstance().getDevice(params.getDeviceId());
+        Device device = DeviceDao.getInstance().getDevice(params.getDeviceId());
         final RecordSource recordSource = new DeviceRecordSource(device);
-        int pf = device != null ? device.getDevPlatform() : 2;
-        params.setPlatform(pf);
+        params.setPlatform(device != null ? device.getDevPlatform() : DeviceHelper.PLATFORM_NEW);
 
         new BusinessRunnable(handler) {
 

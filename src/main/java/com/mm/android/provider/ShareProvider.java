@@ -15,7 +15,7 @@ public class ShareProvider implements IShareProvider {
     }
 
     @Override
-    public void onShareDone(Context context, int errCode, int shareContentType, String summary, String contentLarge, String contentSmall, ShareListener onShareDoneListenner) {
+    public void onShareDone(Context context, int errCode, int shareContentType, String summary, String contentLarge, String contentSmall, ShareListener onShareDoneListener) {
 
     }
 

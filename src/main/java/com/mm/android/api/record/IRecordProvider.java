@@ -35,7 +35,7 @@ public interface IRecordProvider {
 
     void checkRecordExists(String deviceId, String channelId, RecordInfo.RecordEventType eventType, long beginTime, long endTime, Handler handler);
 
-    void queryThumbnail(String channel, String id, String recordFile, Handler handler);
+    void queryThumbnail(String deviceId, String channelId, String recordFile, Handler handler);
 
     void checkRecordFiles(List files, String deviceId, String channelId, RecordInfo.RecordEventType eventType, Handler handler);
 

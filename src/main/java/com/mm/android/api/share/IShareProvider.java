@@ -11,7 +11,7 @@ public interface IShareProvider {
 
     void init(Context context);
 
-    void onShareDone(Context context, int errCode, int shareContentType, String summary, String contentLarge, String contentSmall, ShareListener onShareDoneListenner);
+    void onShareDone(Context context, int errCode, int shareContentType, String summary, String contentLarge, String contentSmall, ShareListener onShareDoneListener);
 
     void showCopySuccess(Context context, int errCode, int shareContentType, String summary, String contentLarge, ShareListener callback);
 

@@ -74,26 +74,24 @@ public class AlarmMessageRepository implements AlarmDataSource {
                         List<AlarmRecord> alarmRecords = RemoteAlarmClient.getInstance().queryAccessoryAlarms(apAlarmMessage.getAccessoryGatewayId(),
                                 alarmMessage.getAlarmDeviceId(), TimeUtils.toUtcTime(beginTime), TimeUtils.toUtcTime(endTime), id, PAGE_SIZE, 15000);
                         for (AlarmRecord alarmRecord : alarmRecords) {
-                            // This local shadows the field, so the field is reached through
-                            // AlarmMessageRepository.this.
-                            ApAlarmMessage alarmMessage = new ApAlarmMessage();
-                            alarmMessage.setApType(apAlarmMessage.getApType());
+                            ApAlarmMessage accessoryAlarm = new ApAlarmMessage();
+                            accessoryAlarm.setApType(apAlarmMessage.getApType());
                             // The stored accessory name is preferred; the name in the record is
                             // used only if no accessory is stored.
-                            ApInfo apInfo = ApInfoDao.getInstance().getApInfo(apAlarmMessage.getAccessoryGatewayId(), AlarmMessageRepository.this.alarmMessage.getAlarmDeviceId());
+                            ApInfo apInfo = ApInfoDao.getInstance().getApInfo(apAlarmMessage.getAccessoryGatewayId(), alarmMessage.getAlarmDeviceId());
                             if(apInfo!=null) {
-                                alarmMessage.setAlarmDeviceName(apInfo.getApName());
+                                accessoryAlarm.setAlarmDeviceName(apInfo.getApName());
                             } else {
-                                alarmMessage.setAlarmDeviceName(alarmRecord.getName());
+                                accessoryAlarm.setAlarmDeviceName(alarmRecord.getName());
                             }
-                            alarmMessage.setAlarmDeviceId(AlarmMessageRepository.this.alarmMessage.getAlarmDeviceId());
-                            alarmMessage.setAlarmType(alarmRecord.getAlarmType());
-                            alarmMessage.setAccessoryGatewayId(apAlarmMessage.getAccessoryGatewayId());
-                            alarmMessage.setHasLinkage(alarmRecord.hasLinkage() ? 1 : 0);
-                            alarmMessage.setAlarmMessageId(alarmRecord.getId());
+                            accessoryAlarm.setAlarmDeviceId(alarmMessage.getAlarmDeviceId());
+                            accessoryAlarm.setAlarmType(alarmRecord.getAlarmType());
+                            accessoryAlarm.setAccessoryGatewayId(apAlarmMessage.getAccessoryGatewayId());
+                            accessoryAlarm.setHasLinkage(alarmRecord.hasLinkage() ? 1 : 0);
+                            accessoryAlarm.setAlarmMessageId(alarmRecord.getId());
                             // Record times are converted to local time before they are shown.
-                            alarmMessage.setAlarmTime(TimeUtils.toLocalTime(alarmRecord.getTime()));
-                            alarmMessages.add(alarmMessage);
+                            accessoryAlarm.setAlarmTime(TimeUtils.toLocalTime(alarmRecord.getTime()));
+                            alarmMessages.add(accessoryAlarm);
                         }
                         alarmRecords.clear();
                     } catch (BusinessException e) {

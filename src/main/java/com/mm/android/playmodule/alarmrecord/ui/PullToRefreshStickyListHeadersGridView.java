@@ -38,8 +38,7 @@ public class PullToRefreshStickyListHeadersGridView extends PullToRefreshAdapter
     protected GridView createGridView(Context context, AttributeSet attrs) {
         // The sticky-header grid is the view that actually scrolls and gets refreshed, so headers
         // stay pinned while rows scroll beneath them.
-        GridView gv = new StickyGridHeadersGridView(context, attrs);
-        return gv;
+        return new StickyGridHeadersGridView(context, attrs);
     }
 
     @Override
