@@ -8,12 +8,8 @@ public class AppConstant {
     /** Posted on EventBus once the alarm list was reloaded and local storage brought in line. */
     public static final String ALARM_MESSAGE_UPDATED = "ALARM_MESSAGE_UPDATED";
 
-    /**
-     * Device cover modes. The automatic snapshot is the picture of the device's channel, so
-     * COVER_MODE_CHANNEL names the same mode as COVER_MODE_AUTO.
-     */
+    /** Device cover modes: the automatic snapshot of the device's channel, or a custom picture. */
     public static final int COVER_MODE_AUTO = 0;
-    public static final int COVER_MODE_CHANNEL = COVER_MODE_AUTO;
     public static final int COVER_MODE_CUSTOM = 1;
 
     /** Play screen modes. */

@@ -198,7 +198,7 @@ public class SettingPresenter implements View.OnClickListener, CommonDialog.Butt
         switch (what) {
             case VIDEO_FLIP:
                 view.setVideoFlipState(result);
-                view.startVideoFlip();
+                view.stopVideoFlip();
                 break;
             case BREATHING_LIGHT:
                 view.setBreathingLight(sn, result);
@@ -234,7 +234,7 @@ public class SettingPresenter implements View.OnClickListener, CommonDialog.Butt
 
     private void onFailure(String what) {
         if (VIDEO_FLIP.equals(what)) {
-            view.startVideoFlip();
+            view.stopVideoFlip();
         } else if (SOUND_LIGHT.equals(what)) {
             view.stopAudibleVisual();
         } else if ("upgrade".equals(what)) {

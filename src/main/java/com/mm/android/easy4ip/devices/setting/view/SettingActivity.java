@@ -174,18 +174,18 @@ public class SettingActivity extends BaseActivity implements SettingView {
 
     private Device device;
     private String deviceSn;
-    private PopWindowFactory progressDialog;
+    private PopWindowFactory popWindowFactory;
     private Uri imageUri;
     private String coverDir;
     /**
-     * Set from DeviceHelper.hasConfigRight only for devices that are not shared (hubs included).
+     * Set from DeviceHelper.hasConfigRight for every device except a shared one that is not a hub.
      * It gates every configurable row and the cloud-upgrade check in refreshCloudState.
      */
-    private boolean hasCapability = false;
+    private boolean hasConfigRight = false;
     /**
      * -1 means the hub itself and a value of 0 or more means one hub channel. It is only read from
      * the intent for hubs, so for any other device it keeps the int default of 0, which the
-     * ZoomFocus check and the cover file name rely on.
+     * ZoomFocus check relies on.
      */
     private int channelNum;
     /**
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
             return;
         }
 
-        progressDialog = new PopWindowFactory();
+        popWindowFactory = new PopWindowFactory();
 
         coverDir = StorageUtils.getCoverDir();
         title.setTitleText(getResources().getString(R.string.device_settings_title));
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         if (device.getIsShared() == 1 && !DeviceHelper.isHub(device)) {
             showSharedDevice();
         } else {
-            hasCapability = DeviceHelper.hasConfigRight(device);
+            hasConfigRight = DeviceHelper.hasConfigRight(device);
             if (DeviceHelper.isDoorbell(device)) {
                 settingPresenter.queryDoorbellConfig();
             }
@@ -255,7 +255,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
                     }
                 } else {
                     if (channelNum == -1) {//hub
-                        if (hasCapability) {
+                        if (hasConfigRight) {
                             storageSafeText.setVisibility(View.VISIBLE);
                             cloudUpgradeLayout.setVisibility(View.VISIBLE);
                             timeZoneConfigText.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
                 wifiInfoText.setOnClickListener(settingPresenter);//wifi information
                 connectBellText.setOnClickListener(settingPresenter);//门铃配对
 
-                if (hasCapability) {
+                if (hasConfigRight) {
                     if (DeviceHelper.isDoorbell(device)) {
                         videoFlipLayout.setVisibility(View.GONE);//doorbell don't show flip
                     } else {
@@ -302,7 +302,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
                     if (device.getChannelCount() > 1)  { //multi-channel
                         videoFlipLayout.setOnClickListener(settingPresenter);
                         videoFlipIcon.setBackgroundResource(R.drawable.common_body_list_next_selector);
-                        startVideoFlip();
+                        stopVideoFlip();
                         intelligentTrackingLayout.setOnClickListener(settingPresenter);
                         intelligentTrackingIcon.setImageResource(R.drawable.common_body_list_next_selector);//智能追踪
                     } else { //ipc
@@ -476,9 +476,9 @@ public class SettingActivity extends BaseActivity implements SettingView {
      * state.
      */
     private void updateChannelItems() {
-        int channel = device.getChannelCount();
-        if (channel > 1) {
-            for (int i = 0; i < channel; i++) {
+        int channelCount = device.getChannelCount();
+        if (channelCount > 1) {
+            for (int i = 0; i < channelCount; i++) {
                 if (DeviceConfigUtils.isTrackingSupported(deviceSn, i)) {
                     intelligentTrackingLayout.setVisibility(View.VISIBLE);
                 }
@@ -510,7 +510,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
             return;
         }
         settingPresenter.queryShareState();
-        if (!hasCapability || device.getIsShared() == 1) {
+        if (!hasConfigRight || device.getIsShared() == 1) {
             return;
         }
         cloudUpgradeIcon.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 
     /**
      * Always resets both cover views to the default first, so a missing file leaves the default
-     * image. Example for serial "ABC": per-channel cover mode on a one-channel device gives
+     * image. Example for serial "ABC": auto cover mode on a one-channel device gives
      * "ABC_0.jpg", and with more channels no file is loaded. Otherwise hub channel 2 gives
      * "ABC_2.jpg" and any other case gives "ABC.jpg".
      */
@@ -555,7 +555,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         infoCoverSharedImg.setImageResource(R.drawable.default_bg);
         String dir = StorageUtils.getCoverDir();
         String name;
-        if (dev.getDevCoverMode() == AppConstant.COVER_MODE_CHANNEL) {
+        if (dev.getDevCoverMode() == AppConstant.COVER_MODE_AUTO) {
             if (dev.getChannelCount() != 1) {
                 return;
             } else {
@@ -598,13 +598,13 @@ public class SettingActivity extends BaseActivity implements SettingView {
     }
 
     @Override
-    public void onChannelSelected(final int channelNum) {
-        showToast(channelNum);
+    public void onChannelSelected(final int resId) {
+        showToast(resId);
     }
 
     @Override
-    public void setItemState(final int channel, final boolean isObj) {
-        showToast(channel, isObj);
+    public void setItemState(final int resId, final boolean longDuration) {
+        showToast(resId, longDuration);
     }
 
     @Override
@@ -620,7 +620,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
     @Override
     public void setIntelligentTracking(final String deviceSn, final boolean isOpen) {
         intelligentTrackingIcon.setSelected(isOpen);
-        // Only the channel-0 tracking state is stored here, whatever deviceSn is passed.
+        // Only the channel-0 tracking state is stored here, whatever channel was switched.
         DeviceConfigUtils.setTrackingOpen(deviceSn, 0, isOpen);
     }
 
@@ -634,10 +634,10 @@ public class SettingActivity extends BaseActivity implements SettingView {
     }
 
     @Override
-    public void showDeleteConfirm(final int rscId) {
+    public void showDeleteConfirm(final int viewId) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        switch (rscId) {
+        switch (viewId) {
             case R.id.device_settings_delete_dev:
                 // A one-element array so the anonymous click listener can read a value captured
                 // from this method. Nothing in this method sets it to true.
@@ -658,9 +658,6 @@ public class SettingActivity extends BaseActivity implements SettingView {
                                 settingPresenter.deleteDevice(cleanAlarmLog[0]);
                             }
                         }).setNegativeButton(getResources().getString(R.string.common_cancel), null);
-                if (DeviceHelper.isHub(device) && channelNum == -1) {
-
-                }
                 builder.create().show();
                 break;
             default:
@@ -750,7 +747,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
     }
 
     @Override
-    public void startVideoFlip() {
+    public void stopVideoFlip() {
         videoFlipIcon.stopLoading();
     }
 
@@ -768,13 +765,13 @@ public class SettingActivity extends BaseActivity implements SettingView {
     public void goBack() {
         // Pops one fragment while more than one is on the back stack. When the last one is popped,
         // or the stack is empty, the activity closes.
-        FragmentManager fragmentmanager = getSupportFragmentManager();
-        if (fragmentmanager.getBackStackEntryCount() > 1) {
-            fragmentmanager.popBackStack();
-        } else if (fragmentmanager.getBackStackEntryCount() == 1) {
-            fragmentmanager.popBackStack();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 1) {
+            fragmentManager.popBackStack();
+        } else if (fragmentManager.getBackStackEntryCount() == 1) {
+            fragmentManager.popBackStack();
             finish();
-        } else if (fragmentmanager.getBackStackEntryCount() == 0) {
+        } else if (fragmentManager.getBackStackEntryCount() == 0) {
             finish();
         }
     }
@@ -833,8 +830,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
     public void onMessageEvent(final BaseEvent event) {
         super.onMessageEvent(event);
         // After a password change the device is reloaded from the database and handed to the
-        // presenter, so later requests do not use the old Device object. The local variable
-        // shadows the field.
+        // presenter, so later requests do not use the old Device object.
         if ("modifyDevicePasswordSuccess".equals(event.getCode())) {
             Device device = DeviceDao.getInstance().getDeviceBySN(deviceSn);
             if (device != null) {

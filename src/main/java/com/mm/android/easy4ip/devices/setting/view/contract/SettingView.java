@@ -12,9 +12,9 @@ public interface SettingView {
 
     void showCloudUpdateResult(boolean hasUpgrade);
 
-    void onChannelSelected(int channelNum);
+    void onChannelSelected(int resId);
 
-    void setItemState(int channel, boolean isObj);
+    void setItemState(int resId, boolean longDuration);
 
     void showErrorMessage(String message);
 
@@ -24,7 +24,7 @@ public interface SettingView {
 
     void setShareState(boolean isShared);
 
-    void showDeleteConfirm(int rscId);
+    void showDeleteConfirm(int viewId);
 
     void showConfirmDialog(String message);
 
@@ -49,7 +49,7 @@ public interface SettingView {
     boolean isVideoFlipSelected();
 
     /** Ends the loading state of the video flip switch. */
-    void startVideoFlip();
+    void stopVideoFlip();
 
     /** Ends the loading state of the sound-and-light alarm switch. */
     void stopAudibleVisual();
