@@ -134,7 +134,7 @@ public class CoverSettingActivity extends BaseActivity implements CoverSettingCo
         // OPTION_* values come from the presenter; unknown values are ignored.
         switch (option) {
             case OPTION_ALBUM:
-                openCoverPicker(AppConstant.COVER_MODE_CUSTOM);
+                applyCoverMode(AppConstant.COVER_MODE_CUSTOM);
                 break;
             case OPTION_CAMERA:
                 // Capture starts only once CAMERA is granted.
@@ -209,12 +209,9 @@ public class CoverSettingActivity extends BaseActivity implements CoverSettingCo
         super.onTakeFail(takePhotoItem, s);
     }
 
-    /**
-     * option is an AppConstant.COVER_MODE_* value, not one of the OPTION_* constants.
-     */
-    public void openCoverPicker(int option) {
+    public void applyCoverMode(int coverMode) {
         showLoading();
-        presenter.setCoverMode(option, false);
+        presenter.setCoverMode(coverMode, false);
     }
 
     @Override
@@ -248,7 +245,7 @@ public class CoverSettingActivity extends BaseActivity implements CoverSettingCo
     }
 
     public void applyAutoSnapshot() {
-        openCoverPicker(AppConstant.COVER_MODE_AUTO);
+        applyCoverMode(AppConstant.COVER_MODE_AUTO);
     }
 
     /**

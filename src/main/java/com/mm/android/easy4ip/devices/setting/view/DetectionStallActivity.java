@@ -164,12 +164,12 @@ public class DetectionStallActivity extends TitleBaseActivity implements View.On
                 // A selection of 0, meaning nothing loaded or picked, saves nothing.
                 if (selectedSensitivity >= 1 && selectedSensitivity <= 6) {
                     showProgressDialog("", false);
-                    // Mobile-detect devices store the level remotely; the others go through the
-                    // motion-detect save. Both report to saveSubscriber.
+                    // Mobile-detect devices save the level itself; the others save it as a
+                    // motion-detect score and sleep time. Both report to saveObserver.
                     if (hasMobileDetect) {
-                        saveSensitivityRemote(devSn, channelNum + "", selectedSensitivity);
+                        saveMobileDetectSensitivity(devSn, channelNum + "", selectedSensitivity);
                     } else {
-                        saveSensitivityLocal(devSn, channelNum + "", selectedSensitivity);
+                        saveMotionDetectSensitivity(devSn, channelNum + "", selectedSensitivity);
                     }
                 }
                 break;
@@ -178,11 +178,11 @@ public class DetectionStallActivity extends TitleBaseActivity implements View.On
         }
     }
 
-    private void saveSensitivityLocal(String sn, String ch, int level) {
+    private void saveMotionDetectSensitivity(String sn, String ch, int level) {
         saveSubscription = sensitivityPresenter.saveMotionDetectSensitivity(sn, ch, level)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(saveSubscriber);
+                .subscribe(saveObserver);
     }
 
     @Override
@@ -275,20 +275,19 @@ public class DetectionStallActivity extends TitleBaseActivity implements View.On
                 .subscribe(responseSubscriber);
     }
 
-    private void saveSensitivityRemote(String sn, String ch, int level) {
+    private void saveMobileDetectSensitivity(String sn, String ch, int level) {
         saveSubscription = sensitivityPresenter.saveMobileDetectSensitivity(sn, ch, level)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(saveSubscriber);
+                .subscribe(saveObserver);
     }
 
     /**
      * Derives a level from 1 to 5 (never 6) from score and sleep time. For example, 85/1 gives 5,
-     * 85/2 gives 4, 65/8 gives 3, 50/5 gives 2 and 50/9 gives 1. The initial 3 is always
-     * overwritten.
+     * 85/2 gives 4, 65/8 gives 3, 50/5 gives 2 and 50/9 gives 1.
      */
     private int computeSensitivityLevel(int score, int sleep) {
-        int level = 3;
+        int level;
         if (score >= 80 && sleep <= 1) {
             level = 5;
         } else if (score >= 70 && sleep <= 3) {
@@ -304,10 +303,10 @@ public class DetectionStallActivity extends TitleBaseActivity implements View.On
         return level;
     }
 
-    /** The running save: each save subscribes saveSubscriber anew, a retry after a failure too. */
+    /** The running save: each save subscribes saveObserver anew, a retry after a failure too. */
     private Subscription saveSubscription;
 
-    private Observer<Boolean> saveSubscriber = new Observer<Boolean>() {
+    private Observer<Boolean> saveObserver = new Observer<Boolean>() {
         @Override
         public void onNext(Boolean isSuccess) {
             dismissProgressDialog();
