@@ -41,7 +41,6 @@ import com.mm.android.common.utils.Analytics;
 import com.mm.android.common.utils.DensityUtils;
 import com.mm.android.easy4ip.devices.play.controller.PlaybackController;
 import com.mm.android.easy4ip.devices.play.controller.PreviewController;
-import com.mm.android.easy4ip.devices.play.controller.PreviewPlayHelper;
 import com.mm.android.easy4ip.devices.play.fragment.CloudVideoFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayBarFragment;
 import com.mm.android.easy4ip.devices.play.fragment.TimeLineFragment;
@@ -147,7 +146,7 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     FrameLayout blankContainer;
     PlayerCore playerCore;
     PlayPresenter playPresenter;
-    @ViewInject(id = com.facebook.R.id.title)
+    @ViewInject(id = R.id.title)
     CommonTitle commonTitle;
     /**
      * True while a calendar query for the date popup is pending. It sends the next result to the
@@ -390,7 +389,7 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     /**
      * False when no device is set.
      */
-    private boolean isCurrentDeviceReady() {
+    private boolean isNewDevice() {
         return playerCore.getDevice() != null ? DeviceHelper.isNewDevice(playerCore.getDevice()) : false;
     }
 
@@ -402,10 +401,8 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
 
     private void initDatePopWindow() {
         datePopWindow = new DatePopWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // The date listener must implement both popup listener interfaces. Otherwise these casts
-        // throw ClassCastException.
-        datePopWindow.setOnDateSelectListener((DatePopWindow.OnDateSelectListener) playPresenter.getDateListener());
-        datePopWindow.setOnMonthChangeListener((DatePopWindow.OnMonthChangeListener) playPresenter.getDateListener());
+        datePopWindow.setOnDateSelectListener(playPresenter.getDateListener());
+        datePopWindow.setOnMonthChangeListener(playPresenter.getDateListener());
         datePopWindow.setFocusable(true);
         datePopWindow.setOutsideTouchable(true);
         // A PopupWindow closes on outside touch or back key only when it has a background. An
@@ -481,7 +478,7 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
      */
     private void handleDeviceType(boolean online) {
         if (!DeviceHelper.isLandscapeDevice(playerCore.getDevice())) {
-            if (isCurrentDeviceReady()) {
+            if (isNewDevice()) {
                 Log.i("32752", online ? "online_new_device" : "offline_new_device");
                 queryCurrentMonthRecords();
             } else {
@@ -551,8 +548,8 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
      */
     @Override
     public void showPtzPopWindow() {
-        boolean isConfirm = !isLandscape();
-        ptzPopWindow = (PtzPopWindow) popWindowFactory.create(this, isConfirm, AppConstant.PopWindowType.PTZPop, null);
+        boolean portrait = !isLandscape();
+        ptzPopWindow = (PtzPopWindow) popWindowFactory.create(this, portrait, AppConstant.PopWindowType.PTZPop, null);
         ptzPopWindow.setPreviewHelper(playPresenter.getPreviewHelper());
         setPtzSelected(!playPtzBtn.isSelected());
     }
@@ -630,15 +627,15 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
 
     @Override
     public void showSetShareTimePopWindow() {
-        PopWindowFactory popWindowFactory = new PopWindowFactory();
-        popWindowFactory.setChannel(playerCore.getChannel());
-        setShareTimePopWindow = (SetShareTimePopWindow) popWindowFactory.create(this, true, AppConstant.PopWindowType.SetShareTimePop, null);
+        PopWindowFactory factory = new PopWindowFactory();
+        factory.setChannel(playerCore.getChannel());
+        setShareTimePopWindow = (SetShareTimePopWindow) factory.create(this, true, AppConstant.PopWindowType.SetShareTimePop, null);
     }
 
     @Override
     public void showCloseSharePopWindow() {
-        PopWindowFactory popWindowFactory = new PopWindowFactory();
-        closeSharePopWindow = (CloseSharePopWindow) popWindowFactory.create(this, true, AppConstant.PopWindowType.CloseSharePop, null);
+        PopWindowFactory factory = new PopWindowFactory();
+        closeSharePopWindow = (CloseSharePopWindow) factory.create(this, true, AppConstant.PopWindowType.CloseSharePop, null);
     }
 
     public void onLoadingFinished() {
@@ -664,17 +661,17 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
 
     @Override
     public void showShareChooseAppPopWindow(long shareId) {
-        PopWindowFactory popWindowFactory = new PopWindowFactory();
-        popWindowFactory.setShareInfo(shareId, "");
-        shareChooseAppPopWindow = (ShareChooseAppPopWindow) popWindowFactory.create(this, true,
+        PopWindowFactory factory = new PopWindowFactory();
+        factory.setShareInfo(shareId, "");
+        shareChooseAppPopWindow = (ShareChooseAppPopWindow) factory.create(this, true,
                 AppConstant.PopWindowType.ShareChooseAppPop, null);
     }
 
     @Override
     public void showCopyShareLinkPopWindow(long shareId, String shareLink) {
-        PopWindowFactory popWindowFactory = new PopWindowFactory();
-        popWindowFactory.setShareInfo(shareId, shareLink);
-        copyShareLinkPopWindow = (CopyShareLinkPopWindow) popWindowFactory.create(this, true,
+        PopWindowFactory factory = new PopWindowFactory();
+        factory.setShareInfo(shareId, shareLink);
+        copyShareLinkPopWindow = (CopyShareLinkPopWindow) factory.create(this, true,
                 AppConstant.PopWindowType.CopyShareLinkPop, null);
     }
 
@@ -692,21 +689,21 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     }
 
     /**
-     * The access key is device SN followed by channel number. The new list is stored only when
+     * The channel key is device SN followed by channel number. The new list is stored only when
      * nothing is cached for the current date and channel, or when that cached list lacks some of
      * the new entries. Note the check reads getCurrentDate(), while the store uses the date
      * argument.
      */
-    public void cacheCloudVideos(String date, ArrayList<CloudVideo> cacheList) {
+    public void cacheCloudVideos(String date, ArrayList<CloudVideo> videos) {
         ArrayList<CloudVideo> cachedList = getCachedCloudVideos(getCurrentDate());
-        String accessKey = playerCore.getChannel().getDeviceSN() + playerCore.getChannel().getNum();
-        Map<String, ArrayList<CloudVideo>> accessMap = cloudVideoCache.get(date);
-        if (accessMap == null) {
-            accessMap = new HashMap<>();
+        String channelKey = playerCore.getChannel().getDeviceSN() + playerCore.getChannel().getNum();
+        Map<String, ArrayList<CloudVideo>> channelVideos = cloudVideoCache.get(date);
+        if (channelVideos == null) {
+            channelVideos = new HashMap<>();
         }
-        if (cachedList == null || !cachedList.containsAll(cacheList)) {
-            accessMap.put(accessKey, cacheList);
-            cloudVideoCache.put(date, accessMap);
+        if (cachedList == null || !cachedList.containsAll(videos)) {
+            channelVideos.put(channelKey, videos);
+            cloudVideoCache.put(date, channelVideos);
         }
 
         Log.i("32752", "cacheCloudlist:" + cloudVideoCache.toString());
@@ -926,8 +923,8 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
 
 
     @Override
-    public void showToastWithDuration(final int index, final int stream) {
-        toastWithDuration(index, stream);
+    public void showToastWithDuration(final int resId, final int duration) {
+        toastWithDuration(resId, duration);
     }
 
     /**
@@ -949,9 +946,9 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
 
     @Override
     public void showResetShareTimePopWindow(long shareId, String expireDate) {
-        PopWindowFactory popWindowFactory = new PopWindowFactory();
-        popWindowFactory.setShareInfo(shareId, expireDate);
-        resetShareTimePopWindow = (ResetShareTimePopWindow) popWindowFactory.create(this, true,
+        PopWindowFactory factory = new PopWindowFactory();
+        factory.setShareInfo(shareId, expireDate);
+        resetShareTimePopWindow = (ResetShareTimePopWindow) factory.create(this, true,
                 AppConstant.PopWindowType.ResetShareTimePop, null);
     }
 
@@ -960,8 +957,8 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     }
 
     @Override
-    public void showToastMessageWithDuration(String deviceSN, final int channel) {
-        toastMessageWithDuration(deviceSN, channel);
+    public void showToastMessageWithDuration(String message, final int duration) {
+        toastMessageWithDuration(message, duration);
     }
 
     public void setDateChanged(boolean changed) {
@@ -972,13 +969,13 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
      * Returns null when the date has no entry or the current channel has none under it. The caller
      * then queries records. playerCore must have a channel set.
      */
-    public ArrayList<CloudVideo> getCachedCloudVideos(String key) {
-        String accessKey = playerCore.getChannel().getDeviceSN() + playerCore.getChannel().getNum();
-        Map<String, ArrayList<CloudVideo>> accessMap = cloudVideoCache.get(key);
-        if (null == accessMap || !accessMap.containsKey(accessKey)) {
+    public ArrayList<CloudVideo> getCachedCloudVideos(String date) {
+        String channelKey = playerCore.getChannel().getDeviceSN() + playerCore.getChannel().getNum();
+        Map<String, ArrayList<CloudVideo>> channelVideos = cloudVideoCache.get(date);
+        if (null == channelVideos || !channelVideos.containsKey(channelKey)) {
             return null;
         } else {
-            return accessMap.get(accessKey);
+            return channelVideos.get(channelKey);
         }
     }
 
@@ -1014,8 +1011,8 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     }
 
     @Override
-    public void showLoading(final int index, final boolean isPlaying) {
-        showProgressDialog(index, isPlaying);
+    public void showLoading(final int resId, final boolean cancelable) {
+        showProgressDialog(resId, cancelable);
     }
 
     /**
@@ -1029,10 +1026,9 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
         }
     }
 
-    public PlaybackDeviceCache getCachedDevice(String key) {
+    public PlaybackDeviceCache getCachedDevice(String date) {
         Channel channel = playerCore.getChannel();
-        Map<Channel, PlaybackDeviceCache> map = new HashMap<>();
-        map = deviceCache.get(key);
+        Map<Channel, PlaybackDeviceCache> map = deviceCache.get(date);
         if (null == map || !map.containsKey(channel)) {
             return null;
         }
@@ -1049,9 +1045,9 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
         int streamResId = R.drawable.device_body_preview_sd_n;
         if (index == playWindow.getSelectedWindowIndex()) {
             if (previewController.getPlayHelper().isMultiStream(index)) {
-                int selectStream = previewController.getPlayHelper().getSelectedStream(index);
-                if (selectStream != -1) {
-                    switch (selectStream) {
+                int selectedStream = previewController.getPlayHelper().getSelectedStream(index);
+                if (selectedStream != -1) {
+                    switch (selectedStream) {
                         case 0:
                             streamResId = R.drawable.gateway_body_list_selfadapting_n;
                             break;
@@ -1070,7 +1066,7 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
                 // For landscape devices, HD means the preview helper's stream type is 0,
                 // overriding the per-window check.
                 if (DeviceHelper.isLandscapeDevice(playerCore.getDevice())) {
-                    isHD = playPresenter.getPreviewHelper().getStreamInfo().getStreamType() == 0 ? true : false;
+                    isHD = playPresenter.getPreviewHelper().getStreamInfo().getStreamType() == 0;
                 }
                 playStreamBtn.setImageResource(R.drawable.preview_stream_selector);
                 playStreamLandBtn.setImageResource(R.drawable.preview_stream_selector);
@@ -1120,9 +1116,9 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     public void updateSoundButton(final int index) {
         if (playPresenter.getPlayMode() == AppConstant.PLAY_MODE_PREVIEW) {
             if (index == playWindow.getSelectedWindowIndex()) {
-                boolean isMute = previewController.getPlayHelper().isAudioOpened(index);
-                playSoundBtn.setSelected(isMute);
-                playSoundLandBtn.setSelected(isMute);
+                boolean audioOpened = previewController.getPlayHelper().isAudioOpened(index);
+                playSoundBtn.setSelected(audioOpened);
+                playSoundLandBtn.setSelected(audioOpened);
             }
         } else {
             playSoundBtn.setSelected(!playSoundBtn.isSelected());
@@ -1135,17 +1131,16 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     }
 
     @Override
-    public void setTalkEnabled(boolean canTalking) {
-        DensityUtils.setEnabled(canTalking, playTalkLandBtn);
-        DensityUtils.setEnabled(canTalking, playTalkBtn);
+    public void setTalkEnabled(boolean enabled) {
+        DensityUtils.setEnabled(enabled, playTalkLandBtn);
+        DensityUtils.setEnabled(enabled, playTalkBtn);
     }
 
     @Override
     public void updateWindowState(final int index) {
-        // The window's playing state, not its sound state, is passed as the play state.
-        boolean isSound = previewController.getPlayHelper().isPlaying(index);
+        boolean playing = previewController.getPlayHelper().isPlaying(index);
         updateSoundButton(index);
-        setPlayState(index, isSound);
+        setPlayState(index, playing);
         updateStreamButton(index);
     }
 
@@ -1165,7 +1160,7 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
             datePopWindow.setDisplayMonth(selectedDate);
             if (null != currentFragment && currentFragment instanceof TimeLineFragment) {
                 Channel channel = playerCore.getChannel();
-                if (playerCore.getChannel() != null) {
+                if (channel != null) {
                     waitingCalendarData = true;
                     SimpleDateFormat selectedDateFormat = new SimpleDateFormat("yyyy-MM");
                     playPresenter.getDateListener().queryRecordCalendar(selectedDateFormat.format(selectedDate), channel.getDeviceSN(),
@@ -1178,8 +1173,8 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     }
 
     @Override
-    public void setPlayControlsEnabled(boolean capable) {
-        DensityUtils.setEnabled(capable, playBtn, playSoundBtn, playSnapshotBtn, playRecordBtn, playMaxBtn2);
+    public void setPlayControlsEnabled(boolean enabled) {
+        DensityUtils.setEnabled(enabled, playBtn, playSoundBtn, playSnapshotBtn, playRecordBtn, playMaxBtn2);
     }
 
     /**
@@ -1190,7 +1185,7 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     @Override
     public void toggleControls() {
         int orientation = getResources().getConfiguration().orientation;
-        boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false;
+        boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape) {
             if (topbar.getVisibility() == View.VISIBLE) {
                 topbar.setVisibility(View.GONE);
@@ -1236,14 +1231,13 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     }
 
     @Override
-    public void resetPlayControls(int stream) {
-        // stream is used as a window index here. Sound is switched off only when the sound button
-        // shows it on.
-        if (isSoundSelected(stream)) {
-            updateSoundButton(stream);
+    public void resetPlayControls(int index) {
+        // Sound is switched off only when the sound button shows it on.
+        if (isSoundSelected(index)) {
+            updateSoundButton(index);
             playerCore.enableSound(false);
         }
-        setPlayState(stream, false);
+        setPlayState(index, false);
         updateTalkState(false);
     }
 
@@ -1264,12 +1258,12 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
      * is applied. This makes showPtzPopWindow's second tap close the window it just created.
      */
     @Override
-    public void setPtzSelected(boolean isPtzing) {
+    public void setPtzSelected(boolean selected) {
         if (playPtzBtn.isSelected() && ptzPopWindow != null) {
             ptzPopWindow.dismiss();
         }
-        playPtzBtn.setSelected(isPtzing);
-        playPtzLandBtn.setSelected(isPtzing);
+        playPtzBtn.setSelected(selected);
+        playPtzLandBtn.setSelected(selected);
     }
 
     public void cancelHideControls() {
@@ -1281,8 +1275,8 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
      */
     @Override
     public void showDeviceListPopWindow(int index) {
-        boolean isConfirm = !isLandscape();
-        deviceListPopWindow = (DeviceListPopWindow) popWindowFactory.create(this, isConfirm, AppConstant.PopWindowType.DeviceListPop, null);
+        boolean portrait = !isLandscape();
+        deviceListPopWindow = (DeviceListPopWindow) popWindowFactory.create(this, portrait, AppConstant.PopWindowType.DeviceListPop, null);
         deviceListPopWindow.setWindowIndex(index);
         deviceListPopWindow.bindPreviewHelper(playPresenter.getPreviewHelper());
         if (deviceListPopWindow.getChannelCount() == 0) {
@@ -1389,9 +1383,8 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
      * only in preview; otherwise the buttons keep their state.
      */
     @Override
-    public void setLiveButtonVisible(boolean canPan) {
-        boolean showPtz = canPan;
-        if (playerCore.getDevice().getIsShared() == 1 || !showPtz) {
+    public void setLiveButtonVisible(boolean liveSupported) {
+        if (playerCore.getDevice().getIsShared() == 1 || !liveSupported) {
             playLiveBtn.setVisibility(View.GONE);
             liveLandBtn.setVisibility(View.GONE);
         } else {
@@ -1432,8 +1425,7 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
      */
     @Override
     public void setPtzButtonVisible(boolean display) {
-        boolean showPtz = display;
-        if (DeviceHelper.isLandscapeDevice(playerCore.getDevice()) || !showPtz || playPresenter.getPlayMode() != AppConstant.PLAY_MODE_PREVIEW) {
+        if (DeviceHelper.isLandscapeDevice(playerCore.getDevice()) || !display || playPresenter.getPlayMode() != AppConstant.PLAY_MODE_PREVIEW) {
             playPtzBtn.setVisibility(View.GONE);
             playPtzLandBtn.setVisibility(View.GONE);
         } else {
@@ -1464,10 +1456,10 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     }
 
     public void initTouchListeners() {
-        topbar.setOnMyTouchLister(this);
-        playControl.setOnMyTouchLister(this);
-        playLandControl.setOnMyTouchLister(this);
-        playContainer.setOnMyTouchLister(this);
+        topbar.setOnMyTouchListener(this);
+        playControl.setOnMyTouchListener(this);
+        playLandControl.setOnMyTouchListener(this);
+        playContainer.setOnMyTouchListener(this);
     }
 
     public PlayerCore getPlayerCore() {
@@ -1558,8 +1550,8 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
                 listLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             playListContainer.setLayoutParams(listLayoutParams);
-            // In landscape playback the play bar replaces the list. Preview hides the list and
-            // right title buttons. Playback and cloud show them and hide snapshot and record.
+            // In landscape playback the play bar is shown. Preview hides the list and right title
+            // buttons. Playback and cloud show them and hide snapshot and record.
             if (playPresenter.getPlayMode() == AppConstant.PLAY_MODE_PLAYBACK) {
                 playBarContainer.setVisibility(View.VISIBLE);
                 playListContainer.setVisibility(View.GONE);
@@ -1690,7 +1682,7 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
             }
         }
         if ("modifyDevicePasswordSuccess".equals(event.getCode())) {
-            ((PreviewPlayHelper) previewController.getPlayHelper()).onPasswordModified();
+            previewController.getPlayHelper().onPasswordModified();
         }
     }
 
@@ -1819,7 +1811,7 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     @Override
     public boolean isLandscape() {
         int orientation = getResources().getConfiguration().orientation;
-        return orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false;
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     @Override
@@ -1830,9 +1822,9 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
         } else {
             setLiveButtonVisible(DeviceConfigUtils.isLiveSupported(playerCore.getDevice().getSN(), playerCore.getChannel().getNum()));
         }
-        // For platform 2 devices, PTZ support comes from DeviceConfigUtils. Others pass true,
+        // For new-platform devices, PTZ support comes from DeviceConfigUtils. Others pass true,
         // leaving the final decision to setPtzButtonVisible's own checks.
-        if (playerCore.getDevice().getDevPlatform() == 2) {
+        if (playerCore.getDevice().getDevPlatform() == DeviceHelper.PLATFORM_NEW) {
             setPtzButtonVisible(DeviceConfigUtils.isPtzSupported(playerCore.getDevice().getSN(), playerCore.getChannel().getNum()));
         } else {
             setPtzButtonVisible(true);

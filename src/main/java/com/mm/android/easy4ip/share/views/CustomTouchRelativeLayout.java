@@ -23,7 +23,7 @@ public class CustomTouchRelativeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setOnMyTouchLister(OnMyTouchListener listener) {
+    public void setOnMyTouchListener(OnMyTouchListener listener) {
         this.listener = listener;
     }
 

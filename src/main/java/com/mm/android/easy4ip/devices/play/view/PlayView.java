@@ -71,11 +71,11 @@ public interface PlayView {
 
     void updateTalkState(boolean isTalking);
 
-    void setTalkEnabled(boolean canTalking);
+    void setTalkEnabled(boolean enabled);
 
-    void resetPlayControls(int stream);
+    void resetPlayControls(int index);
 
-    void setPlayControlsEnabled(boolean capable);
+    void setPlayControlsEnabled(boolean enabled);
 
     void updatePreviewModeButton();
 
@@ -85,9 +85,9 @@ public interface PlayView {
 
     void setPtzButtonVisible(boolean display);
 
-    void setPtzSelected(boolean isPtzing);
+    void setPtzSelected(boolean selected);
 
-    void setLiveButtonVisible(boolean canPan);
+    void setLiveButtonVisible(boolean liveSupported);
 
     void setWonderfulDayEnabled(boolean enabled);
 
@@ -131,7 +131,7 @@ public interface PlayView {
 
     void onPlaybackDateSwitched(String date);
 
-    void showLoading(int index, boolean isPlaying);
+    void showLoading(int resId, boolean cancelable);
 
     void hideLoading();
 
@@ -139,7 +139,7 @@ public interface PlayView {
 
     void showToastMessage(String message);
 
-    void showToastWithDuration(int index, int stream);
+    void showToastWithDuration(int resId, int duration);
 
-    void showToastMessageWithDuration(String deviceSN, int channel);
+    void showToastMessageWithDuration(String message, int duration);
 }
