@@ -40,6 +40,7 @@ import com.mm.android.common.title.CommonTitle;
 import com.mm.android.common.utils.Analytics;
 import com.mm.android.common.utils.DensityUtils;
 import com.mm.android.easy4ip.devices.play.controller.PlaybackController;
+import com.mm.android.easy4ip.devices.play.controller.PlaybackHelper;
 import com.mm.android.easy4ip.devices.play.controller.PreviewController;
 import com.mm.android.easy4ip.devices.play.fragment.CloudVideoFragment;
 import com.mm.android.easy4ip.devices.play.fragment.PlayBarFragment;
@@ -93,10 +94,6 @@ import java.util.Set;
  */
 @Route(path = "/app/activity/PlayActivity")
 public class PlayActivity extends BaseActivity implements PlayView, CustomTouchRelativeLayout.OnMyTouchListener {
-    /**
-     * Calendar status that skips the calendar and goes straight to the cloud list.
-     */
-    private static final int NO_VIDEO_CODE = -20000;
     private static final int CACHE_CAPACITY = 7;
     @ViewInject(id = R.id.play_heatmap_land_btn)
     ImageButton heatmapLandBtn;
@@ -769,15 +766,15 @@ public class PlayActivity extends BaseActivity implements PlayView, CustomTouchR
     }
 
     /**
-     * A result takes one of three paths. NO_VIDEO_CODE always opens the cloud list, even when a
-     * popup query is pending, and leaves waitingCalendarData set. A pending popup query
+     * A result takes one of three paths. PlaybackHelper.NO_VIDEO always opens the cloud list, even
+     * when a popup query is pending, and leaves waitingCalendarData set. A pending popup query
      * (onCalendarMonthChanged or showCalendar) only refills the popup's day marks. Any other
      * result comes from queryCurrentMonthRecords and picks the list to show.
      */
     @Override
     public void onCalendarVideoResult(HashMap<String, int[]> feedbackCalendarVideoMap, int statusCode) {
         onLoadingFinished();
-        if (statusCode == NO_VIDEO_CODE) {
+        if (statusCode == PlaybackHelper.NO_VIDEO) {
             showPlaybackList(AppConstant.PLAY_MODE_CLOUD);
         } else if (waitingCalendarData) {
             calendarVideoMap = feedbackCalendarVideoMap;

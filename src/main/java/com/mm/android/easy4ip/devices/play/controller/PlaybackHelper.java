@@ -30,7 +30,10 @@ import java.util.List;
  * calendar's days with video, from the cloud.
  */
 public class PlaybackHelper {
-    /** onCalendarVideoResult's status when the cloud keeps no video of the channel. */
+    /**
+     * onCalendarVideoResult's status when the cloud keeps no video of the channel: the play screen
+     * skips the calendar and goes straight to the cloud list.
+     */
     public static final int NO_VIDEO = -20000;
     private final PlayerCore playerCore;
     private final PlayView view;
